@@ -1,0 +1,34 @@
+package com.elsarix.extension.ironsource.amazon.functions;
+
+import android.os.Build;
+
+import com.adobe.fre.FREContext;
+import com.adobe.fre.FREFunction;
+import com.adobe.fre.FREObject;
+import com.elsarix.extension.ironsource.amazon.utils.Errors;
+
+public class IsSupportedFunction implements FREFunction
+{
+	
+	public IsSupportedFunction()
+	{
+	}
+	
+	
+	@Override
+	public FREObject call( FREContext context, FREObject[] args )
+	{
+		FREObject result = null;
+		try
+		{
+			// Supported only on API level 14 or higher.
+			result = FREObject.newObject( Build.VERSION.SDK_INT >= 14 );
+		} 
+		catch (Exception e) 
+		{	
+			Errors.handleException( context, e );	
+		}
+		return result;
+	}
+	
+}

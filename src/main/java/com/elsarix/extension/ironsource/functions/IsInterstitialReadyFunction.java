@@ -1,0 +1,29 @@
+package com.elsarix.extension.ironsource.functions;
+
+import com.adobe.fre.FREContext;
+import com.adobe.fre.FREFunction;
+import com.adobe.fre.FREObject;
+import com.elsarix.extension.ironsource.IronSourceContext;
+import com.elsarix.extension.ironsource.utils.Errors;
+
+public class IsInterstitialReadyFunction implements FREFunction
+{
+
+
+    @Override
+    public FREObject call( FREContext context, FREObject[] args )
+    {
+        FREObject result = null;
+        try
+        {
+            // The cast assumes an IronSourceContext; otherwise the exception goes to Errors and
+            // the caller receives null rather than false.
+            IronSourceContext ext = (IronSourceContext) context;
+            result = FREObject.newObject( ext.controller().isInterstitialReady() );
+        }
+        catch (Exception e) { Errors.handleException(context, e); }
+
+        return result;
+    }
+
+}

@@ -1,0 +1,38 @@
+package io.pelradex.sdk.utils.images.cache;
+
+import java.math.BigInteger;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+
+import unnamed.CacheFileNameGenerator;
+
+public class ImageFileNameGenerator implements CacheFileNameGenerator {
+
+	private static final String HASH_ALGORITHM = "MD5";
+	private static final int RADIX = 10 + 26; // 10 digits + 26 letters
+
+	private byte[] getMD5(byte[] data) {
+		byte[] hash = null;
+		try {
+			MessageDigest digest = MessageDigest.getInstance(HASH_ALGORITHM);
+			digest.update(data);
+			hash = digest.digest();
+		} catch (NoSuchAlgorithmException e) {
+			e.printStackTrace();
+		}
+		return hash;
+	}
+
+	@Override
+	public String generate(String imageUri) {
+
+		byte[] md5 = getMD5(imageUri.getBytes());
+		// abs() keeps the name free of a minus sign, so the bytes {0xFF} read as -1 and become 1.
+		BigInteger bi = new BigInteger(md5).abs();
+		// The extension is everything from the last '.' in the URI, so ".../logo.png" keeps
+		// ".png".
+		String ext = imageUri.contains(".")?imageUri.substring(imageUri.lastIndexOf(".")):"";
+		return bi.toString(RADIX) + ext;
+		
+	}
+}
