@@ -29,6 +29,9 @@ public class TapJoyContext extends FREContext
 
     public TapJoyContext()
     {
+        _aaw = AndroidActivityWrapper.GetAndroidActivityWrapper();
+        _aaw.addActivityResultListener( this );
+        _aaw.addActivityStateChangeListner( this );
     }
 
 
@@ -129,9 +132,10 @@ public class TapJoyContext extends FREContext
     @Override
     public void onConfigurationChanged( Configuration config )
     {
-        // Unlike the other callbacks, this has no null check, so a configuration change before the
-        // controller exists throws.
-        _controller.onConfigurationChanged( config );
+        if ( _controller != null )
+        {
+            _controller.onConfigurationChanged( config );
+        }
     }
 
     @Override
