@@ -1,0 +1,18 @@
+package io.pelradex.sdk.models.userdata.mission;
+
+import com.google.gson.JsonObject;
+
+/**
+ * The player's progress on one container, as the game reports it: status, overall progress and
+ * the progress of the current session.
+ */
+public class ContainerProgress {
+    private int id;
+    private String status;
+    private JsonObject progress;
+    private JsonObject sessionProgress;
+
+    public int getId() {
+        return id;
+    }
+}
