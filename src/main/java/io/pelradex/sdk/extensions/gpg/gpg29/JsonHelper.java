@@ -1,4 +1,4 @@
-package com.ixdanix.extensions.ggs.gpg29;
+package io.pelradex.sdk.extensions.gpg.gpg29;
 
 import android.app.Activity;
 
@@ -6,15 +6,15 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Base for event dispatch; every event passes through the ExtensionBridge as a code and a string
+ * Base for event dispatch; every event passes through the ActivityContainer as a code and a string
  * payload.
  */
 public class JsonHelper {
-	ExtensionBridge bridge;
+	ActivityContainer bridge;
 
 	public Activity activity;
 
-	public JsonHelper(Activity activity, ExtensionBridge bridge) {
+	public JsonHelper(Activity activity, ActivityContainer bridge) {
 		this.activity = activity;
 		this.bridge = bridge;
 	}
@@ -23,7 +23,7 @@ public class JsonHelper {
 		bridge.dispatchStatus(code, description);
 	}
 
-	public final void dispatchErrorEvent(String code, String message,
+	public final void dispatchError(String code, String message,
 			int errorCode) {
 		JSONObject jObj = new JSONObject();
 		// Used only if building the JSON throws: errorId -1000, message "parse failed".
@@ -40,7 +40,7 @@ public class JsonHelper {
 		dispatchEvent(code, json);
 	}
 
-	public final void dispatchJsonEvent(String code, JSONObject object) {
+	public final void dispatchJson(String code, JSONObject object) {
 		dispatchEvent(code, object.toString());
 	}
 

@@ -1,4 +1,4 @@
-package com.ixdanix.extensions.ggs.gpg29;
+package io.pelradex.sdk.extensions.gpg.gpg29;
 
 import com.google.android.gms.common.api.ResultCallback;
 import com.google.android.gms.games.achievement.Achievements;
@@ -18,20 +18,20 @@ final class IncrementAchievementResultCallback implements
 	@Override
 	public final void onResult(Achievements.UpdateAchievementResult result) {
 		JSONObject object = new JSONObject();
-		LeaderBoardJson.putStringValue(object, "achievementId",
+		LeaderBoardJson.putString(object, "achievementId",
 				result.getAchievementId());
 		// Holds the steps the caller requested, not the achievement's new total.
 		LeaderBoardJson.putOptValue(object, "numSteps", this.numSteps);
 		LeaderBoardJson.putOptValue(object, "requestId", requestId);
 		int status = result.getStatus().getStatusCode();
-		// Status 0 means success; any other code goes to reportErrorCode together with this same
+		// Status 0 means success; any other code goes to dispatchStatusError together with this same
 		// JSON.
 		if (status == 0) {
-			manager.dispatchJsonEvent(
+			manager.dispatchJson(
 					"INCREMENT_ACHIEVEMENT_SUCCEEDED",
 					object);
 		} else {
-			ConnectionManager.reportErrorCode(manager,
+			ConnectionManager.dispatchStatusError(manager,
 					"INCREMENT_ACHIEVEMENT_FAILED", status,
 					object);
 		}

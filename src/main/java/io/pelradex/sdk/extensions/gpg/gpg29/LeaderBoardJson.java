@@ -1,4 +1,4 @@
-package com.ixdanix.extensions.ggs.gpg29;
+package io.pelradex.sdk.extensions.gpg.gpg29;
 
 import android.util.Log;
 
@@ -28,7 +28,7 @@ public final class LeaderBoardJson {
 	/**
 	 * A null value is stored as "", so the key is always present.
 	 */
-	public static void putStringValue(JSONObject jObj, String name, String value) {
+	public static void putString(JSONObject jObj, String name, String value) {
 		try {
 			jObj.put(name, value != null ? value : "");
 		} catch (Exception e) {
@@ -41,8 +41,8 @@ public final class LeaderBoardJson {
 
 	public static JSONObject leaderboardToJson(Leaderboard leaderboard) {
 		JSONObject leaderboardJson = new JSONObject();
-		putStringValue(leaderboardJson, "name", leaderboard.getDisplayName());
-		putStringValue(leaderboardJson, "leaderboardId",
+		putString(leaderboardJson, "name", leaderboard.getDisplayName());
+		putString(leaderboardJson, "leaderboardId",
 				leaderboard.getLeaderboardId());
 		putOptValue(leaderboardJson, "scoreOrder", leaderboard.getScoreOrder());
 		return leaderboardJson;
@@ -50,12 +50,12 @@ public final class LeaderBoardJson {
 
 	public static JSONObject scoreToJson(LeaderboardScore score) {
 		JSONObject jScore = new JSONObject();
-		putStringValue(jScore, "displayRank", score.getDisplayRank());
-		putStringValue(jScore, "displayScore", score.getDisplayScore());
+		putString(jScore, "displayRank", score.getDisplayRank());
+		putString(jScore, "displayScore", score.getDisplayScore());
 		putOptValue(jScore, "rank", score.getRank());
 		putOptValue(jScore, "score", score.getRawScore());
-		putStringValue(jScore, "playerName", score.getScoreHolderDisplayName());
-		putStringValue(jScore, "playerId", score.getScoreHolder().getPlayerId());
+		putString(jScore, "playerName", score.getScoreHolderDisplayName());
+		putString(jScore, "playerId", score.getScoreHolder().getPlayerId());
 		putOptValue(jScore, "timestamp", score.getTimestampMillis());
 		putOptValue(jScore, "scoreTag", score.getScoreTag());
 

@@ -1,0 +1,14 @@
+package io.pelradex.sdk.extensions.gpg.gpg29;
+
+/**
+ * Reports the metadata of every leaderboard, as LoadLeaderBoardMetaDataResultCallback does for a
+ * single one; the event JSON has no leaderboard id.
+ */
+final class LoadLeaderBoardMetaDataResultCallback2 extends
+		LoadLeaderBoardMetaDataResultCallback {
+
+	LoadLeaderBoardMetaDataResultCallback2(ConnectionManager manager,
+			int requestId) {
+		super(manager, null, requestId);
+	}
+}
