@@ -1,0 +1,31 @@
+package com.elsarix.extension.ironsource;
+
+import com.adobe.fre.FREContext;
+import com.adobe.fre.FREExtension;
+
+public class IronSourceExtension implements FREExtension
+{
+    public  static  String              ID          = "com.elsarix.IronSource";
+    public  static  IronSourceContext   context     = null;
+
+    @Override
+    public void initialize()
+    {
+    }
+
+
+    @Override
+    public FREContext createContext( String s )
+    {
+        context = new IronSourceContext();
+        return context;
+    }
+
+
+    @Override
+    public void dispose()
+    {
+        context = null;
+    }
+
+}
