@@ -6,11 +6,16 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.adobe.fre.FREArray;
 import com.adobe.fre.FREContext;
 import com.adobe.fre.FREExtension;
 import com.adobe.fre.FREFunction;
 import com.adobe.fre.FREObject;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.json.JSONTokener;
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
@@ -37,7 +42,8 @@ import java.util.Map;
  *   call METHOD [ARGS...]         call a public method of the started activity
  *   click TEXT                    press the button with that text in the dialog on screen
  *   idle [MS]                     let the main looper and background work run (default 500 ms)
- * Arguments: true, false, null, numbers, 'quoted text' (always a string) or a bare word (a string).
+ * Arguments: true, false, null, numbers, 'quoted text' (always a string), a bare word (a string), or
+ * an ActionScript Array or Object written as JSON without spaces (["a",1] or {"key":"value"}).
  * Usage: mvn -q test-compile exec:java -Dexec.classpathScope=test -Dexec.mainClass=start.Start
  *        -Drobolectric.usePreinstrumentedJars=false -Dexec.args=example/tapjoy.txt
  */
@@ -97,7 +103,7 @@ public class Start {
                     FREObject[] args = new FREObject[rest.size()];
                     for (int i = 0; i < args.length; i++) {
                         Object value = value(rest.get(i));
-                        args[i] = value == null ? null : new FREObject(value);
+                        args[i] = value == null || value instanceof FREObject ? (FREObject) value : new FREObject(value);
                     }
                     System.out.println("  = " + context.getFunctions().get(words.get(1)).call(context, args));
                     break;
@@ -180,6 +186,13 @@ public class Start {
             if (word.startsWith("'")) {
                 return word.substring(1, word.length() - 1);
             }
+            if (word.startsWith("[") || word.startsWith("{")) {
+                try {
+                    return fre(new JSONTokener(word).nextValue());
+                } catch (JSONException e) {
+                    throw new IllegalArgumentException(word, e);
+                }
+            }
             switch (word) {
                 case "true":
                     return true;
@@ -198,6 +211,25 @@ public class Start {
                     return word;
                 }
             }
+        }
+
+        /** An ActionScript Array or Object written as JSON: arrays become FREArrays, objects hold properties. */
+        private static Object fre(Object json) throws JSONException {
+            if (json instanceof JSONArray) {
+                List<Object> elements = new ArrayList<>();
+                for (int i = 0; i < ((JSONArray) json).length(); i++) {
+                    elements.add(fre(((JSONArray) json).get(i)));
+                }
+                return new FREArray(elements);
+            }
+            if (json instanceof JSONObject) {
+                Map<String, Object> properties = new HashMap<>();
+                for (String key : ((JSONObject) json).keySet()) {
+                    properties.put(key, fre(((JSONObject) json).get(key)));
+                }
+                return new FREObject(properties);
+            }
+            return json == JSONObject.NULL ? null : json;
         }
 
         private static List<String> split(String line) {
