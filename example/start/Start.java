@@ -1,7 +1,10 @@
 package start;
 
 import android.app.Activity;
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Dialog;
+import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -11,6 +14,9 @@ import com.adobe.fre.FREContext;
 import com.adobe.fre.FREExtension;
 import com.adobe.fre.FREFunction;
 import com.adobe.fre.FREObject;
+
+import io.pelradex.backend.BackendStandIn;
+import io.pelradex.sdk.network.NetworkJob;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -23,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.junit.runner.notification.Failure;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -44,6 +51,8 @@ import java.util.Map;
  *   idle [MS]                     let the main looper and background work run (default 500 ms)
  * Arguments: true, false, null, numbers, 'quoted text' (always a string), a bare word (a string), or
  * an ActionScript Array or Object written as JSON without spaces (["a",1] or {"key":"value"}).
+ * The backend stand-in runs in-process, and the app is pointed at it; with -Dstart.backend=external
+ * the app uses the address in its manifest instead (a stand-in started by hand on port 8770).
  * Usage: mvn -q test-compile exec:java -Dexec.classpathScope=test -Dexec.mainClass=start.Start
  *        -Drobolectric.usePreinstrumentedJars=false -Dexec.args=example/tapjoy.txt
  */
@@ -66,6 +75,13 @@ public class Start {
         @Test
         public void play() throws Exception {
             FREContext.statusListener = (code, level) -> System.out.println("  event " + code + " " + level);
+            if (!"external".equals(System.getProperty("start.backend"))) {
+                // The backend stand-in runs in this process, on a free port the app is pointed at.
+                BackendStandIn backend = BackendStandIn.start(0);
+                Context app = RuntimeEnvironment.getApplication();
+                shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
+                        .applicationInfo.metaData.putString(NetworkJob.PRODUCTION_URL, backend.getUrl());
+            }
             String activityClass = System.getProperty("start.activity", "air.com.ixdanix.TrollFaceQuestVideoMemes.AIRAppEntry");
             activity = Robolectric.buildActivity(Class.forName(activityClass).asSubclass(Activity.class)).setup().get();
             idle(200);
