@@ -1,14 +1,8 @@
 package com.elsarix.extension.ironsource.amazon;
 
-import android.content.Intent;
-import android.content.res.Configuration;
-
-import com.adobe.air.ActivityResultCallback;
-import com.adobe.air.AndroidActivityWrapper;
-import com.adobe.air.StateChangeCallback;
-import com.adobe.fre.FREContext;
 import com.adobe.fre.FREFunction;
-import com.elsarix.core.utils.IExtensionContext;
+import com.elsarix.core.ActivityStateListener;
+import com.elsarix.core.ExtensionContext;
 import com.elsarix.extension.ironsource.amazon.controller.AmazonController;
 import com.elsarix.extension.ironsource.amazon.functions.ImplementationFunction;
 import com.elsarix.extension.ironsource.amazon.functions.IsSupportedFunction;
@@ -17,28 +11,14 @@ import com.elsarix.extension.ironsource.amazon.functions.VersionFunction;
 import java.util.HashMap;
 import java.util.Map;
 
-public class AmazonContext extends FREContext
-	implements IExtensionContext, ActivityResultCallback, StateChangeCallback
+public class AmazonContext extends ExtensionContext
 {
-
-
-	public AmazonContext()
-	{
-		_aaw = AndroidActivityWrapper.GetAndroidActivityWrapper();
-		_aaw.addActivityResultListener( this );
-		_aaw.addActivityStateChangeListner( this );
-	}
 
 
 	@Override
 	public void dispose()
 	{
-		if ( _aaw != null )
-		{
-			_aaw.removeActivityResultListener( this );
-			_aaw.removeActivityStateChangeListner( this );
-			_aaw = null;
-		}
+		super.dispose();
 
 		if ( _controller != null )
 		{
@@ -70,67 +50,9 @@ public class AmazonContext extends FREContext
 
 
 	@Override
-	public void onActivityResult( int requestCode, int resultCode, Intent data )
+	protected ActivityStateListener activityStateListener()
 	{
-		if ( _controller != null )
-		{
-			_controller.onActivityResult( requestCode, resultCode, data );
-		}
-	}
-
-
-	@Override
-	public void onActivityStateChanged( AndroidActivityWrapper.ActivityState state )
-	{
-		if ( _controller != null )
-		{
-			switch (state)
-			{
-				case RESUMED:
-					_controller.onResume();
-					break;
-				case STARTED:
-					_controller.onStart();
-					break;
-				case STOPPED:
-					_controller.onStop();
-					break;
-				case PAUSED:
-					_controller.onPause();
-					break;
-				case RESTARTED:
-					_controller.onRestart();
-					break;
-				case DESTROYED:
-					_controller.onDestroy();
-					break;
-				default:
-					break;
-			}
-		}
-	}
-
-
-	@Override
-	public void onConfigurationChanged( Configuration config )
-	{
-		if ( _controller != null )
-		{
-			_controller.onConfigurationChanged( config );
-		}
-	}
-
-
-	@Override
-	public void dispatchEvent( String code, String data )
-	{
-		try
-		{
-			dispatchStatusEventAsync( code, data );
-		}
-		catch ( Exception e )
-		{
-		}
+		return _controller;
 	}
 
 
@@ -138,7 +60,6 @@ public class AmazonContext extends FREContext
 	// INTERNALS
 	//
 
-	private AndroidActivityWrapper _aaw = null;
 	private AmazonController _controller = null;
 
 }
