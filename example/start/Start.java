@@ -4,9 +4,13 @@ import android.app.Activity;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Context;
+import android.app.Service;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.adobe.fre.FREArray;
@@ -14,9 +18,9 @@ import com.adobe.fre.FREContext;
 import com.adobe.fre.FREExtension;
 import com.adobe.fre.FREFunction;
 import com.adobe.fre.FREObject;
+import com.google.firebase.messaging.FirebaseMessagingService;
 
 import io.pelradex.backend.BackendStandIn;
-import io.pelradex.sdk.network.NetworkJob;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -30,6 +34,8 @@ import org.junit.runner.notification.Failure;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -38,6 +44,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
@@ -47,12 +54,15 @@ import java.util.Map;
  * a script, one line a step:
  *   ext CLASS FUNCTION [ARGS...]  create the FREExtension and its context once, call the function
  *   call METHOD [ARGS...]         call a public method of the started activity
- *   click TEXT                    press the button with that text in the dialog on screen
+ *   click TEXT                    press the button with that text in the dialog on screen, or Allow or
+ *                                 Don't allow in the system's permission dialog
  *   idle [MS]                     let the main looper and background work run (default 500 ms)
+ *   push KEY VALUE...             a push message with that data, handed over as Firebase does
+ * Activities the app starts are started too, as Android does, and closed once they finish.
  * Arguments: true, false, null, numbers, 'quoted text' (always a string), a bare word (a string), or
  * an ActionScript Array or Object written as JSON without spaces (["a",1] or {"key":"value"}).
- * The backend stand-in runs in-process, and the app is pointed at it; with -Dstart.backend=external
- * the app uses the address in its manifest instead (a stand-in started by hand on port 8770).
+ * The backend stand-in runs in-process on port 8770, where the manifest points the app; with
+ * -Dstart.backend=external it is not started, for one started by hand on that port.
  * Usage: mvn -q test-compile exec:java -Dexec.classpathScope=test -Dexec.mainClass=start.Start
  *        -Drobolectric.usePreinstrumentedJars=false -Dexec.args=example/tapjoy.txt
  */
@@ -67,20 +77,22 @@ public class Start {
         System.exit(result.wasSuccessful() ? 0 : 1);
     }
 
+    /** The port of the manifest's pelradex.backend.ProductionUrl. */
+    static final int MANIFEST_BACKEND_PORT = 8770;
+
     @RunWith(RobolectricTestRunner.class)
     public static class Player {
         private final Map<String, FREContext> contexts = new HashMap<>();
         private Activity activity;
+        private final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
+        private ShadowActivity.PermissionsRequest answered;
 
         @Test
         public void play() throws Exception {
             FREContext.statusListener = (code, level) -> System.out.println("  event " + code + " " + level);
             if (!"external".equals(System.getProperty("start.backend"))) {
-                // The backend stand-in runs in this process, on a free port the app is pointed at.
-                BackendStandIn backend = BackendStandIn.start(0);
-                Context app = RuntimeEnvironment.getApplication();
-                shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
-                        .applicationInfo.metaData.putString(NetworkJob.PRODUCTION_URL, backend.getUrl());
+                // The backend stand-in runs in this process, at the address the manifest gives the app.
+                BackendStandIn.start(MANIFEST_BACKEND_PORT);
             }
             String activityClass = System.getProperty("start.activity", "air.com.ixdanix.TrollFaceQuestVideoMemes.AIRAppEntry");
             activity = Robolectric.buildActivity(Class.forName(activityClass).asSubclass(Activity.class)).setup().get();
@@ -135,10 +147,90 @@ public class Start {
                 case "idle":
                     idle(words.isEmpty() ? 500 : Long.parseLong(words.get(0)));
                     break;
+                case "push": {
+                    // Firebase's part: the data message starts the service the app declares for it.
+                    Intent message = new Intent(FirebaseMessagingService.ACTION_MESSAGING_EVENT).setPackage(activity.getPackageName());
+                    for (int i = 0; i + 1 < words.size(); i += 2) {
+                        message.putExtra(words.get(i), String.valueOf(value(words.get(i + 1))));
+                    }
+                    ResolveInfo service = activity.getPackageManager().resolveService(message, 0);
+                    Robolectric.buildService(Class.forName(service.serviceInfo.name).asSubclass(Service.class), message)
+                            .create().startCommand(0, 1).destroy();
+                    break;
+                }
                 default:
                     throw new IllegalArgumentException("unknown verb " + verb);
             }
             ShadowLooper.idleMainLooper();
+            screens();
+        }
+
+        /** Android's part: starts the activities the app started, printing the pages they load, and closes finished ones. */
+        private void screens() throws Exception {
+            Intent intent;
+            while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+                if (intent.getComponent() != null) {
+                    System.out.println("  started " + intent.getComponent().getClassName());
+                    screens.add(Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup());
+                    for (WebView webView : webViews(screens.get(screens.size() - 1).get().getWindow().getDecorView(), new ArrayList<>())) {
+                        System.out.println("  webview " + shadowOf(webView).getLastLoadedUrl());
+                    }
+                }
+            }
+            for (Iterator<ActivityController<? extends Activity>> it = screens.iterator(); it.hasNext(); ) {
+                ActivityController<? extends Activity> screen = it.next();
+                if (screen.get().isFinishing()) {
+                    System.out.println("  finished " + screen.get().getClass().getName());
+                    screen.pause().stop().destroy();
+                    it.remove();
+                }
+            }
+        }
+
+        private static List<WebView> webViews(View view, List<WebView> found) {
+            if (view instanceof WebView) {
+                found.add((WebView) view);
+            } else if (view instanceof ViewGroup) {
+                for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                    webViews(((ViewGroup) view).getChildAt(i), found);
+                }
+            }
+            return found;
+        }
+
+        /** The system's permission dialog for the newest unanswered request: Allow grants, Don't allow denies. */
+        private boolean answerPermissionRequest(String text) {
+            boolean allow = text.equalsIgnoreCase("Allow");
+            if (!allow && !text.equalsIgnoreCase("Don't allow")) {
+                return false;
+            }
+            List<Activity> activities = new ArrayList<>();
+            activities.add(activity);
+            for (ActivityController<? extends Activity> screen : screens) {
+                activities.add(0, screen.get());
+            }
+            for (Activity asking : activities) {
+                ShadowActivity.PermissionsRequest request = shadowOf(asking).getLastRequestedPermission();
+                if (request == null || request == answered) {
+                    continue;
+                }
+                answered = request;
+                int[] results = new int[request.requestedPermissions.length];
+                for (int i = 0; i < results.length; i++) {
+                    String permission = request.requestedPermissions[i];
+                    if (allow) {
+                        shadowOf(asking.getApplication()).grantPermissions(permission);
+                    } else {
+                        // A first denial leaves the rationale to be shown next time; a second is for good.
+                        shadowOf(asking.getPackageManager()).setShouldShowRequestPermissionRationale(permission,
+                                !asking.shouldShowRequestPermissionRationale(permission));
+                    }
+                    results[i] = allow ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED;
+                }
+                asking.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+                return true;
+            }
+            return false;
         }
 
         private static Object invoke(Object target, String name, List<String> words) throws Exception {
@@ -164,9 +256,12 @@ public class Start {
             throw new IllegalArgumentException("no method " + name + " with " + words.size() + " arguments");
         }
 
-        private static void click(String text) {
+        private void click(String text) {
             Dialog dialog = ShadowDialog.getLatestDialog();
             View button = dialog == null || !dialog.isShowing() ? null : find(dialog.getWindow().getDecorView(), text);
+            if (button == null && answerPermissionRequest(text)) {
+                return;
+            }
             if (button == null) {
                 throw new IllegalStateException("no button '" + text + "' on screen");
             }

@@ -599,7 +599,7 @@ public class PelradexSDK {
      * Sends a subscription's receipt for validation; the answer comes through the IAP callbacks.
      */
     public void validateSubscription(String gatewayName, final String productId, String receiptData) {
-        Event event = new Event(context);
+        SubscriptionEvent event = new SubscriptionEvent(context);
         event.setName("validateSubscription");
         event.addCustomData("gatewayName", gatewayName);
         event.addCustomData("skuId", productId);
@@ -1471,6 +1471,26 @@ public class PelradexSDK {
                 return;
             }
             PelradexSDK.getInstance(context).getServerDataCallbacks().serverTimeRequestFailed(ErrorCodes.ServerTimeRequestError);
+            setNetworkErrorHandled(true);
+        }
+    }
+
+    /**
+     * A subscription validation; one the backend refused or could not be reached for is reported
+     * as a server error.
+     */
+    static class SubscriptionEvent extends Event {
+
+        SubscriptionEvent(Context context) {
+            super(context);
+        }
+
+        @Override
+        public void handleNetworkError(Context context) {
+            if (isNetworkErrorHandled()) {
+                return;
+            }
+            PelradexSDK.getInstance(context).getIapCallbacks().iapServerError(ErrorCodes.IAPServerError);
             setNetworkErrorHandled(true);
         }
     }

@@ -162,7 +162,8 @@ public abstract class BridgeTestBase {
 
     /** The SDK's singletons outlive a test in Robolectric's shared sandbox: each test starts the game anew. */
     private static void resetSingletons() throws Exception {
-        File sdk = new File(PelradexSDK.class.getClassLoader().getResource("io/pelradex/sdk").toURI());
+        // The folder of the SDK's own classes: the test classes share the package name.
+        File sdk = new File(PelradexSDK.class.getResource("PelradexSDK.class").toURI()).getParentFile();
         resetIn(sdk.getParentFile().getParentFile().getParentFile(), sdk);
         for (String name : new String[] {"featuresVersionIds", "features"}) {
             Field field = FeaturesUtil.class.getDeclaredField(name);

@@ -143,8 +143,8 @@ public class NetworkJob extends Job {
                 connection.setRequestProperty("X-Pelradex-Hash", MessagePH.generate(event.getSpilToken(), event.getData("uid"), event.getData("packageName")));
             }
 
+            // Sent buffered, not streamed: a streamed request cannot read the body of a 401.
             byte[] body = GZIPCompression.compress(request);
-            connection.setFixedLengthStreamingMode(body.length);
 
             OutputStream outputStream = connection.getOutputStream();
             outputStream.write(body);

@@ -158,7 +158,7 @@ public class SocialManager {
 
         setSocialId(socialId);
         setSocialProvider(socialProvider);
-        PelradexSDK.getInstance(con).setUserId(socialProvider, socialId);
+        PelradexSDK.getInstance(con).setUserId(socialId, socialProvider);
 
         // Cleared so that a later unauthorized response is reported again.
         unauthorized = false;
@@ -258,7 +258,7 @@ public class SocialManager {
 
         setSocialId(socialId);
         setSocialProvider(socialProvider);
-        PelradexSDK.getInstance(con).setUserId(socialProvider, socialId);
+        PelradexSDK.getInstance(con).setUserId(socialId, socialProvider);
 
         unauthorized = false;
 

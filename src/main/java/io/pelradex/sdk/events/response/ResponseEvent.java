@@ -29,8 +29,9 @@ public class ResponseEvent extends Event {
 
     /**
      * Turns a response's JSON into the subclass that processes it. An "overlay" type is always an
-     * overlay (a splash screen, the daily bonus or any other web view, told apart by name); every
-     * other response is chosen by its name. Names and types are matched lowercased and trimmed.
+     * overlay (a splash screen, the daily bonus or any other web view, told apart by name), and a
+     * "notificationReward" type a reward pushed to the player; every other response is chosen by
+     * its name. Names and types are matched lowercased and trimmed.
      * Any other response stays a plain ResponseEvent: it still reaches the listeners, but has no
      * data to process.
      *
@@ -58,6 +59,9 @@ public class ResponseEvent extends Event {
         if (responseEvent.getType().toLowerCase().trim().equals("overlay")) {
             return new OverlayResponseEvent(responseEvent);
         }
+        if (responseEvent.getType().toLowerCase().trim().equals("notificationreward")) {
+            return new NotificationRewardResponseEvent(responseEvent);
+        }
 
         switch (responseEvent.getName().toLowerCase().trim()) {
             case "config":
@@ -66,12 +70,20 @@ public class ResponseEvent extends Event {
                 return new GameDataResponseEvent(responseEvent);
             case "playerdata":
                 return new PlayerDataResponseEvent(responseEvent);
+            case "userdata":
+                return new UserDataResponseEvent(responseEvent);
             case "promotions":
                 return new PromotionsResponseEvent(responseEvent);
             case "assetbundles":
                 return new AssetBundlesResponseEvent(responseEvent);
             case "missionconfig":
                 return new MissionResponseEvent(responseEvent);
+            case "tieredevent":
+                return new TieredEventResponseEvent(responseEvent);
+            case "sociallogin":
+                return new SocialLoginResponseEvent(responseEvent);
+            case "reward":
+                return new RewardResponseEvent(responseEvent);
             case "sdk":
                 return new InitializeSDKResponseEvent(responseEvent);
             default:

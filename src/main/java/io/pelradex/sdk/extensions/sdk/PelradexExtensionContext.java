@@ -671,7 +671,7 @@ public class PelradexExtensionContext extends FREContext implements PelradexActi
 		}
 		// The callback id is attached before submit, so the result is reported under the caller's
 		// id.
-		UserDataCallbacks clbk = new UserDataCallbacks();
+		UserDataCallbacks clbk = this.pelradexSDKManager.GetPelradexSdk().getUserDataCallbacks();
 		clbk.setCallbackId(callbackId);
 		ts.addCustomCallback(clbk);
 		ts.submit(this.pelradexSDKManager.getContext(),mutationId,billingCurrency,billingGatewayName,revenue);
@@ -682,10 +682,10 @@ public class PelradexExtensionContext extends FREContext implements PelradexActi
 	{
 
 		Log.d(TAG, "addCurrencyToWallet");
-		UserDataCallbacks clbk = new UserDataCallbacks();
+		UserDataCallbacks clbk = this.pelradexSDKManager.GetPelradexSdk().getUserDataCallbacks();
 		clbk.setCallbackId(callbackId);
 		// This signature takes gateway then currency, but the SDK call receives currency then
-		// gateway. Keep this order when editing. The unique-item methods below pass gateway first.
+		// gateway. Keep this order when editing.
 		this.pelradexSDKManager.GetPelradexSdk().addCurrencyToWallet(currencyId,amount,mutationId,billingCurrency,billingGatewayName,revenue,false,clbk);
 	}
 
@@ -694,7 +694,7 @@ public class PelradexExtensionContext extends FREContext implements PelradexActi
 	public void subtractCurrencyFromWallet(int currencyId, int amount,String mutationId,String  billingGatewayName,String billingCurrency, String revenue,String callbackId)
 	{
 		Log.d(TAG, "subtractCurrencyFromWallet");
-		UserDataCallbacks clbk = new UserDataCallbacks();
+		UserDataCallbacks clbk = this.pelradexSDKManager.GetPelradexSdk().getUserDataCallbacks();
 		clbk.setCallbackId(callbackId);
 		this.pelradexSDKManager.GetPelradexSdk().subtractCurrencyFromWallet(currencyId,amount,mutationId,billingCurrency,billingGatewayName,revenue,false,clbk);
 	}
@@ -703,7 +703,7 @@ public class PelradexExtensionContext extends FREContext implements PelradexActi
 	public void addItemToInventory(int itemId, int amount, String mutationId,String  billingGatewayName,String billingCurrency, String revenue,String callbackId)
 	{
 		Log.d(TAG, "addItemToInventory");
-		UserDataCallbacks clbk = new UserDataCallbacks();
+		UserDataCallbacks clbk = this.pelradexSDKManager.GetPelradexSdk().getUserDataCallbacks();
 		clbk.setCallbackId(callbackId);
 		this.pelradexSDKManager.GetPelradexSdk().addItemToInventory(itemId,amount,mutationId,billingCurrency,billingGatewayName,revenue,false,clbk);
 	}
@@ -713,7 +713,7 @@ public class PelradexExtensionContext extends FREContext implements PelradexActi
 	public void subtractItemFromInventory(int itemId, int amount,String mutationId,String  billingGatewayName,String billingCurrency, String revenue,String callbackId)
 	{
 		Log.d(TAG, "subtractItemFromInventory");
-		UserDataCallbacks clbk = new UserDataCallbacks();
+		UserDataCallbacks clbk = this.pelradexSDKManager.GetPelradexSdk().getUserDataCallbacks();
 		clbk.setCallbackId(callbackId);
 		this.pelradexSDKManager.GetPelradexSdk().subtractItemFromInventory(itemId,amount,mutationId,billingCurrency,billingGatewayName,revenue,false,clbk);
 	}
@@ -723,7 +723,7 @@ public class PelradexExtensionContext extends FREContext implements PelradexActi
 	public void buyBundle(int bundleId,String mutationId,String  billingGatewayName,String billingCurrency, String revenue,String currencyToSpend,String callbackId)
 	{
 		Log.d(TAG, "buyBundle");
-		UserDataCallbacks clbk = new UserDataCallbacks();
+		UserDataCallbacks clbk = this.pelradexSDKManager.GetPelradexSdk().getUserDataCallbacks();
 		clbk.setCallbackId(callbackId);
 		Type listType = new TypeToken<ArrayList<PerkItem>>() {}.getType();
 		// When currencyToSpend is null, a null perk list is passed on and no JSON is parsed.
@@ -739,7 +739,7 @@ public class PelradexExtensionContext extends FREContext implements PelradexActi
 	public void openGacha(int gachaId,String mutationId,String  billingGatewayName,String billingCurrency,String currencyToSpend,String callbackId)
 	{
 		Log.d(TAG, "openGacha");
-		UserDataCallbacks clbk = new UserDataCallbacks();
+		UserDataCallbacks clbk = this.pelradexSDKManager.GetPelradexSdk().getUserDataCallbacks();
 		clbk.setCallbackId(callbackId);
 		Type listType = new TypeToken<ArrayList<PerkItem>>() {}.getType();
 		ArrayList<PerkItem> perkList = null;
@@ -1056,20 +1056,20 @@ public class PelradexExtensionContext extends FREContext implements PelradexActi
 	public void addUniqueItemToInventory(String uniqueItem, String mutationId, String  billingGatewayName,String billingCurrency, String revenue,String callbackId)
 	{
 		Log.d(TAG, "addUniqueItemToInventory");
-		UserDataCallbacks clbk = new UserDataCallbacks();
+		UserDataCallbacks clbk = this.pelradexSDKManager.GetPelradexSdk().getUserDataCallbacks();
 		clbk.setCallbackId(callbackId);
 		UniquePlayerItem item = this.pelradexSDKManager.GetPelradexSdk().getGson().fromJson(uniqueItem, UniquePlayerItem.class);
-		this.pelradexSDKManager.GetPelradexSdk().addUniqueItemToInventory(item, mutationId, billingGatewayName, billingCurrency, revenue,false,clbk);
+		this.pelradexSDKManager.GetPelradexSdk().addUniqueItemToInventory(item, mutationId, billingCurrency, billingGatewayName, revenue,false,clbk);
 	}
 
 	@Override
 	public void updateUniqueItemFromInventory(String uniqueItem, String mutationId, String  billingGatewayName,String billingCurrency, String revenue,String callbackId)
 	{
 		Log.d(TAG, "updateUniqueItemFromInventory");
-		UserDataCallbacks clbk = new UserDataCallbacks();
+		UserDataCallbacks clbk = this.pelradexSDKManager.GetPelradexSdk().getUserDataCallbacks();
 		clbk.setCallbackId(callbackId);
 		UniquePlayerItem item = this.pelradexSDKManager.GetPelradexSdk().getGson().fromJson(uniqueItem, UniquePlayerItem.class);
-		this.pelradexSDKManager.GetPelradexSdk().updateUniqueItemFromInventory(item, mutationId, billingGatewayName, billingCurrency, revenue,false,clbk);
+		this.pelradexSDKManager.GetPelradexSdk().updateUniqueItemFromInventory(item, mutationId, billingCurrency, billingGatewayName, revenue,false,clbk);
 	}
 
 
@@ -1077,10 +1077,10 @@ public class PelradexExtensionContext extends FREContext implements PelradexActi
 	public void removeUniqueItemFromInventory(String uniqueItem, String mutationId, String  billingGatewayName,String billingCurrency, String revenue,String callbackId)
 	{
 		Log.d(TAG, "removeUniqueItemFromInventory");
-		UserDataCallbacks clbk = new UserDataCallbacks();
+		UserDataCallbacks clbk = this.pelradexSDKManager.GetPelradexSdk().getUserDataCallbacks();
 		clbk.setCallbackId(callbackId);
 		UniquePlayerItem item = this.pelradexSDKManager.GetPelradexSdk().getGson().fromJson(uniqueItem, UniquePlayerItem.class);
-		this.pelradexSDKManager.GetPelradexSdk().removeUniqueItemFromInventory(item, mutationId, billingGatewayName, billingCurrency, revenue,false,clbk);
+		this.pelradexSDKManager.GetPelradexSdk().removeUniqueItemFromInventory(item, mutationId, billingCurrency, billingGatewayName, revenue,false,clbk);
 	}
 
 
@@ -1821,9 +1821,8 @@ public class PelradexExtensionContext extends FREContext implements PelradexActi
 			@Override
 			protected FREObject callInternal(FREContext context, FREObject[] args) throws FREWrongThreadException,IllegalStateException, FRETypeMismatchException, FREInvalidObjectException {
 				String arg00 = args[0] != null ? args[0].getAsString() : null;
-				// The path is computed but discarded, so this function always returns null.
-				this.context.getImagePath(arg00);
-				return null;
+				String retVal = this.context.getImagePath(arg00);
+				return retVal!=null ? FREObject.newObject(retVal) : null;
 			}
 		});
 

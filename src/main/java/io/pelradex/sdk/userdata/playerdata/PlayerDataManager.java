@@ -114,9 +114,11 @@ public class PlayerDataManager {
     }
 
     /**
-     * Takes the balances and amounts the backend confirmed. Every currency and item it sent gets
-     * the backend's balance or amount and no pending delta. Unique items the backend sent replace the
-     * local ones; when it sent none, the local ones are taken as confirmed.
+     * Takes what the backend confirmed. Every currency and item it sent keeps its balance or amount
+     * here, which may already hold newer changes than the confirmed ones, plus the backend's own
+     * change (its delta), and has no pending delta; one new here takes the backend's balance or
+     * amount. Unique items the backend sent replace the local ones; when it sent none, the local
+     * ones are taken as confirmed.
      * A currency or item unknown to the game data is skipped. When the backend changed anything
      * (a non-zero delta of its own), the game is told with the reason "Server Update".
      *
@@ -134,6 +136,7 @@ public class PlayerDataManager {
         if (wallet != null) {
             for (PlayerCurrency serverCurrency : wallet.getCurrenciesMap().values()) {
                 PlayerCurrency playerCurrency = userData.getWallet().getCurrenciesMap().get(serverCurrency.getId());
+                int balance = playerCurrency != null ? playerCurrency.getCurrentBalance() + serverCurrency.getDelta() : serverCurrency.getCurrentBalance();
                 if (playerCurrency == null) {
                     Currency currency = PelradexGameDataManager.getInstance(context).getCurrency(serverCurrency.getId());
                     if (currency == null) {
@@ -141,7 +144,7 @@ public class PlayerDataManager {
                     }
                     playerCurrency = new PlayerCurrency(currency);
                 }
-                playerCurrency.setCurrentBalance(serverCurrency.getCurrentBalance());
+                playerCurrency.setCurrentBalance(balance);
                 playerCurrency.setDelta(0);
                 userData.getWallet().updateCurrency(playerCurrency);
                 if (serverCurrency.getDelta() != 0) {
@@ -157,6 +160,7 @@ public class PlayerDataManager {
         if (inventory != null) {
             for (PlayerItem serverItem : inventory.getItemsMap().values()) {
                 PlayerItem playerItem = userData.getInventory().getItemsMap().get(serverItem.getId());
+                int amount = playerItem != null ? playerItem.getAmount() + serverItem.getDelta() : serverItem.getAmount();
                 if (playerItem == null) {
                     Item item = PelradexGameDataManager.getInstance(context).getItem(serverItem.getId());
                     if (item == null) {
@@ -164,7 +168,7 @@ public class PlayerDataManager {
                     }
                     playerItem = new PlayerItem(item);
                 }
-                playerItem.setAmount(serverItem.getAmount());
+                playerItem.setAmount(amount);
                 playerItem.setDelta(0);
                 userData.getInventory().updateItem(playerItem);
                 if (serverItem.getDelta() != 0) {

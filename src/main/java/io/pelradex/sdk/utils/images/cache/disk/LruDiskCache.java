@@ -2,12 +2,15 @@ package io.pelradex.sdk.utils.images.cache.disk;
 
 import android.graphics.Bitmap;
 
+import com.nostra13.universalimageloader.cache.disc.naming.FileNameGenerator;
+
 import io.pelradex.sdk.utils.images.cache.ImageFileNameGenerator;
 import io.pelradex.sdk.utils.logging.LoggingUtil;
 
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.Locale;
 
 import unnamed.StreamUtils;
 
@@ -18,8 +21,18 @@ import unnamed.StreamUtils;
  */
 public class LruDiskCache extends com.nostra13.universalimageloader.cache.disc.impl.ext.LruDiskCache implements DiskCache {
 
-    public LruDiskCache(File cacheDir, ImageFileNameGenerator fileNameGenerator, long cacheMaxSize) throws IOException {
-        super(cacheDir, fileNameGenerator, cacheMaxSize);
+    /**
+     * The library's LRU journal takes only keys of [a-z0-9_-]{1,64}, so the generated name's
+     * extension dot, and any other character, becomes '_'.
+     */
+    public LruDiskCache(File cacheDir, final ImageFileNameGenerator fileNameGenerator, long cacheMaxSize) throws IOException {
+        super(cacheDir, new FileNameGenerator() {
+            @Override
+            public String generate(String imageUri) {
+                String key = fileNameGenerator.generate(imageUri).toLowerCase(Locale.ROOT).replaceAll("[^a-z0-9_-]", "_");
+                return key.length() > 64 ? key.substring(0, 64) : key;
+            }
+        }, cacheMaxSize);
     }
 
     @Override
