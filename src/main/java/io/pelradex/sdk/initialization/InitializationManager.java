@@ -63,10 +63,11 @@ public class InitializationManager {
     }
 
     /**
-     * Passes the status of this game version ({"status"}, for example whether an update is
-     * needed) to the game.
+     * Keeps the status of this game version ({"status"}, for example whether an update is needed,
+     * or "archived", which stops the events) and passes it to the game.
      */
     public static void processGameVersionStatus(Context context, JSONObject gameVersion) {
+        PelradexSDK.getInstance(context).getStorageUtil().putString("gameVersionStatus", gameVersion.optString("status"));
         PelradexSDK.getInstance(context).getInitializationDataCallbacks().gameVersionStatus(gameVersion.optString("status"));
     }
 
