@@ -58,7 +58,8 @@ import java.util.Map;
  *                                 Don't allow in the system's permission dialog
  *   idle [MS]                     let the main looper and background work run (default 500 ms)
  *   push KEY VALUE...             a push message with that data, handed over as Firebase does
- * Activities the app starts are started too, as Android does, and closed once they finish.
+ * Activities the app starts are started too, as Android does, and closed once they finish;
+ * another app's screen is left with back at once.
  * Arguments: true, false, null, numbers, 'quoted text' (always a string), a bare word (a string), or
  * an ActionScript Array or Object written as JSON without spaces (["a",1] or {"key":"value"}).
  * The backend stand-in runs in-process on port 8770, where the manifest points the app; with
@@ -174,6 +175,14 @@ public class Start {
                     screens.add(Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup());
                     for (WebView webView : webViews(screens.get(screens.size() - 1).get().getWindow().getDecorView(), new ArrayList<>())) {
                         System.out.println("  webview " + shadowOf(webView).getLastLoadedUrl());
+                    }
+                } else if (!PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction())) {
+                    // Another app's screen (Play Games, the settings): the player leaves it with back.
+                    System.out.println("  started " + intent.getAction() + ", closed with back");
+                    try {
+                        shadowOf(activity).receiveResult(intent, Activity.RESULT_CANCELED, null);
+                    } catch (RuntimeException notForResult) {
+                        // started without waiting for a result
                     }
                 }
             }
