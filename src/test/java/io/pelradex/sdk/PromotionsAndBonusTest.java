@@ -2,11 +2,23 @@ package io.pelradex.sdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.reflect.TypeToken;
+
+import io.pelradex.sdk.models.reward.Reward;
+import io.pelradex.sdk.reward.RewardManager;
+import io.pelradex.sdk.tier.TieredEventsManager;
 import io.pelradex.sdk.web.WebViewActivity;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -78,6 +90,35 @@ public class PromotionsAndBonusTest extends BridgeTestBase {
         // A tiered event the game never received is refused on the device.
         call("ffiClaimTierReward", 7, 1);
         await("TIERED_EVENTS_ERROR");
+        Context app = RuntimeEnvironment.getApplication();
+        TieredEventsManager.getInstance(app).updateTierProgress(7, 1, 1, "CURRENCY", 10);
+        await("TIERED_EVENTS_ERROR");
+
+        // A claimed reward of an item the game data lacks is skipped; the others are still given.
+        int coins = coins();
+        TieredEventsManager.getInstance(app).processClaimTierReward(new JSONObject("{\"tieredEventId\":1,\"tiers\":[{\"id\":1,\"rewards\":["
+                + "{\"type\":\"ITEM\",\"id\":99,\"amount\":1},{\"type\":\"CURRENCY\",\"id\":1,\"amount\":10}]}]}"));
+        assertEquals(coins + 10, coins());
+
+        // Using up hints does not count as collecting them.
+        TieredEventsManager.getInstance(app).processRequestTieredEvent(new JSONObject("{\"tieredEvents\":[{\"id\":2,\"name\":\"Hint Hoarder\","
+                + "\"type\":\"collect\",\"endDate\":4102444800000,\"tiers\":[{\"id\":1,\"name\":\"Bronze\",\"entityId\":1,\"entityType\":\"ITEM\"}]}],"
+                + "\"progress\":[{\"tieredEventId\":2,\"currentTierId\":1}]}"));
+        call("ffiAddItemToInventory", 1, 5, "reward", "", "", "");
+        call("ffiSubtractItemFromInventory", 1, 2, "used", "", "", "");
+        call("ffiAddItemToInventory", 1, 1, "reward", "", "", "");
+        List<Integer> progress = new ArrayList<>();
+        for (int i = 0; i < 500 && !progress.contains(1); i++) {
+            idle(20);
+            progress.clear();
+            for (JsonObject received : backend.getReceived()) {
+                JsonObject custom = received.getAsJsonObject("customData");
+                if (received.get("name").getAsString().equals("updateTieredEventProgress") && custom.get("tieredEventId").getAsInt() == 2) {
+                    progress.add(custom.get("entityAmount").getAsInt());
+                }
+            }
+        }
+        assertEquals("[5, 1]", progress.toString());
     }
 
     @Test
@@ -91,6 +132,14 @@ public class PromotionsAndBonusTest extends BridgeTestBase {
         call("ffiClaimToken", "welcome-gift", "deeplink");
         JSONObject failed = new JSONObject(await("REWARD_TOKEN_CLAIM_FAILED"));
         assertEquals("The token welcome-gift cannot be claimed.", failed.getJSONObject("error").getString("message"));
+
+        // A reward of an item the game data lacks is skipped; the others are still given.
+        ArrayList<Reward> rewards = new Gson().fromJson("[{\"type\":\"ITEM\",\"id\":99,\"amount\":1},{\"type\":\"CURRENCY\",\"id\":1,\"amount\":10},"
+                + "{\"type\":\"EXTERNAL\",\"id\":7,\"amount\":1}]", new TypeToken<ArrayList<Reward>>() { }.getType());
+        RewardManager.processReward(RuntimeEnvironment.getApplication(), rewards, true, "deeplink", "");
+        assertTrue(await("USER_DATA_ERROR").contains("ItemNotFound"));
+        await("REWARD_TOKEN_CLAIMED");
+        assertEquals(coins + 110, coins());
     }
 
     private int coins() throws Exception {

@@ -3,12 +3,25 @@ package io.pelradex.sdk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
+
+import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.unity3d.player.UnityPlayer;
 
+import io.pelradex.sdk.gamedata.PelradexGameDataManager;
+import io.pelradex.sdk.models.gamedata.bundles.Bundle;
+import io.pelradex.sdk.models.gamedata.bundles.BundleItem;
+import io.pelradex.sdk.models.gamedata.bundles.BundlePrice;
+import io.pelradex.sdk.models.gamedata.gacha.GachaContent;
+import io.pelradex.sdk.models.userdata.inventory.PlayerItem;
+import io.pelradex.sdk.userdata.UserDataManager;
+import io.pelradex.sdk.userdata.playerdata.functions.PlayerDataOperations;
+
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * The wallet and inventory through the bridge, with coins (1, 100 to start), gems (2, 5), hints
@@ -47,6 +60,20 @@ public class WalletInventoryTest extends BridgeTestBase {
                 + "{\"source\":\"Inventory\",\"operation\":\"Subtract\",\"type\":\"Item\",\"entityId\":3,\"amount\":5}]", "too many", "", "", "", "tx-2");
         await("USER_DATA_ERROR");
         assertEquals(2, amount("ffiGetInventory", "items", 3, "amount"));
+        // ... also when a later step takes an item the player does not hold.
+        int coins = amount("ffiGetWallet", "currencies", 1, "currentBalance");
+        call("ffiProcessUserDataTransactions", "[{\"source\":\"Wallet\",\"operation\":\"Add\",\"entityId\":1,\"amount\":10},"
+                + "{\"source\":\"Inventory\",\"operation\":\"Subtract\",\"type\":\"Item\",\"entityId\":2,\"amount\":1}]", "not held", "", "", "", "tx-3");
+        await("USER_DATA_ERROR");
+        assertEquals(coins, amount("ffiGetWallet", "currencies", 1, "currentBalance"));
+        // Changes the backend has not confirmed yet add up in the delta it is sent.
+        call("ffiProcessUserDataTransactions", "[{\"source\":\"Inventory\",\"operation\":\"Add\",\"type\":\"Item\",\"entityId\":2,\"amount\":2},"
+                + "{\"source\":\"Inventory\",\"operation\":\"Add\",\"type\":\"Item\",\"entityId\":2,\"amount\":3}]", "two skips", "", "", "", "tx-4");
+        for (JsonElement entry : sentPlayerData("two skips").getAsJsonObject("inventory").getAsJsonArray("items")) {
+            if (entry.getAsJsonObject().get("id").getAsInt() == 2) {
+                assertEquals(5, entry.getAsJsonObject().get("delta").getAsInt());
+            }
+        }
 
         call("ffiResetWallet");
         assertEquals(100, amount("ffiGetWallet", "currencies", 1, "currentBalance"));
@@ -68,12 +95,44 @@ public class WalletInventoryTest extends BridgeTestBase {
         call("ffiBuyBundle", 99, "shop", "", "", "", null);
         assertTrue(await("USER_DATA_ERROR").contains("BundleNotFound"));
 
+        // A bundle that cannot be paid or given in full charges nothing.
+        call("ffiAddCurrencyToWallet", 2, 10, "gift", "", "", "");
+        Bundle bundle = PelradexGameDataManager.getInstance(RuntimeEnvironment.getApplication()).getBundle(1);
+        BundlePrice coins = new BundlePrice();
+        coins.setCurrencyId(1);
+        coins.setValue(1000);
+        bundle.getPrices().add(coins);
+        call("ffiBuyBundle", 1, "shop", "", "", "", null);
+        assertTrue(await("USER_DATA_ERROR").contains("NotEnoughCurrency"));
+        assertEquals(15, amount("ffiGetWallet", "currencies", 2, "currentBalance"));
+        bundle.getPrices().remove(coins);
+        bundle.getItems().add(new Gson().fromJson("{\"id\":99,\"type\":\"ITEM\",\"amount\":1}", BundleItem.class));
+        call("ffiBuyBundle", 1, "shop", "", "", "", null);
+        assertTrue(await("USER_DATA_ERROR").contains("ItemNotFound"));
+        assertEquals(15, amount("ffiGetWallet", "currencies", 2, "currentBalance"));
+
         call("ffiSetCurrencyLimit", 1, 150);
+        assertEquals(150, awaitSent("setCurrencyLimit").getAsJsonObject("customData").get("limit").getAsInt());
         call("ffiAddCurrencyToWallet", 1, 100, "reward", "", "", "");
         assertEquals(150, amount("ffiGetWallet", "currencies", 1, "currentBalance"));
         call("ffiSetItemLimit", 1, 4);
+        assertEquals(4, awaitSent("setItemLimit").getAsJsonObject("customData").get("limit").getAsInt());
         call("ffiAddItemToInventory", 1, 10, "reward", "", "", "");
         assertEquals(4, amount("ffiGetInventory", "items", 1, "amount"));
+    }
+
+    @Test
+    public void aGachaBoxStaysWhenItsRewardCannotBeGiven() throws Exception {
+        call("ffiAddItemToInventory", 4, 1, "reward", "", "", "");
+        // The box holds an item the game data lacks.
+        Context app = RuntimeEnvironment.getApplication();
+        PlayerItem box = UserDataManager.getInstance(app).getUserData().getInventory().getItemsMap().get(4);
+        box.getContent().clear();
+        box.getContent().add(new Gson().fromJson("{\"id\":99,\"type\":\"ITEM\",\"amount\":1,\"weight\":1}", GachaContent.class));
+        call("ffiOpenGacha", 4, "open", "", "", null);
+        assertTrue(await("USER_DATA_ERROR").contains("ItemNotFound"));
+        assertEquals(1, amount("ffiGetInventory", "items", 4, "amount"));
+        assertEquals(0, PlayerDataOperations.gachaId);
     }
 
     @Test
@@ -97,6 +156,20 @@ public class WalletInventoryTest extends BridgeTestBase {
     private JsonObject updatedUniqueItem() throws Exception {
         JsonObject updated = JsonParser.parseString(await("PLAYER_DATA_UPDATED")).getAsJsonObject();
         return updated.getAsJsonObject("updatedData").getAsJsonArray("uniqueItems").get(0).getAsJsonObject();
+    }
+
+    /** What the backend was sent with the update of the player data for that reason. */
+    private JsonObject sentPlayerData(String reason) throws InterruptedException {
+        for (int i = 0; i < 500; i++) {
+            for (JsonObject received : backend.getReceived()) {
+                JsonObject custom = received.getAsJsonObject("customData");
+                if (custom.has("reason") && reason.equals(custom.get("reason").getAsString())) {
+                    return custom;
+                }
+            }
+            idle(20);
+        }
+        throw new AssertionError("the backend received no update for " + reason);
     }
 
     /** The balance or amount (field) of one entry of the wallet's currencies or the inventory's items. */

@@ -376,6 +376,7 @@ public class PelradexGameDataManager {
         event.addCustomData("name", userData.getWallet().getCurrenciesMap().get(currencyId).getName());
         event.addCustomData("limit", limit);
 
+        PelradexSDK.getInstance(context).trackEvent(event, null);
     }
 
     public void setItemLimit(int itemId, int limit) {
@@ -423,6 +424,8 @@ public class PelradexGameDataManager {
         event.addCustomData("id", itemId);
         event.addCustomData("name", userData.getInventory().getItemsMap().get(itemId).getName());
         event.addCustomData("limit", limit);
+
+        PelradexSDK.getInstance(context).trackEvent(event, null);
     }
 
     /**

@@ -86,7 +86,7 @@ public class RewardManager {
 
                         if(item == null) {
                             PelradexSDK.getInstance(context).getUserDataCallbacks().userDataError(ErrorCodes.ItemNotFound);
-                            return;
+                            break;
                         }
 
                         if (item.isUnique()) {

@@ -208,10 +208,8 @@ public class TieredEventsManager {
                         Item item = PelradexGameDataManager.getInstance(context).getItem(reward.id);
                         if (item == null) {
                             PelradexSDK.getInstance(context).getUserDataCallbacks().userDataError(ErrorCodes.ItemNotFound);
-                            // This return stops the whole response. Rewards granted earlier stay
-                            // granted, later rewards are skipped, and the page is not sent the
-                            // response.
-                            return;
+                            // Only this reward is skipped; the others are still granted.
+                            continue;
                         }
                         if (item.isUnique()) {
                             // Each unique item gets a fresh random id and is handed to the
@@ -228,8 +226,7 @@ public class TieredEventsManager {
             }
             // Forward the response to the web view if it is open
             if (WebViewActivity.getActivity() != null) {
-                // The response is forwarded only after every reward has been processed without an
-                // early return.
+                // The response is forwarded only after every reward has been processed.
                 WebViewActivity.getActivity().javascriptBridge.nativeMessage("claimTierReward", jsonResponse.toString());
             }
         } catch (Exception e) {
@@ -347,12 +344,14 @@ public class TieredEventsManager {
      */
     public void updateTierProgress(int tieredEventsId, int tierId, int entityId, String entityType, int entityAmount) {
         if (!FeaturesUtil.isFeatureEnabled(FEATURE_NAME)) return;
+        if (tieredEventsOverview.getTieredEvents().get(tieredEventsId) == null) {
+            PelradexSDK.getInstance(context).getTieredEventCallbacks().tieredEventsError(ErrorCodes.TieredEventUpdateProgressError);
+            return;
+        }
         TierEvent tierEvent = new TierEvent(context);
         tierEvent.setUpdateTierProgress();
 
         tierEvent.addCustomData(TieredEventId, tieredEventsId);
-        // The event id must be in the overview. This lookup has no null check like
-        // claimTierReward's, so an unknown id throws here.
         tierEvent.addCustomData(TierEventName, tieredEventsOverview.getTieredEvents().get(tieredEventsId).getName());
 
         tierEvent.addCustomData(EntityId, entityId);

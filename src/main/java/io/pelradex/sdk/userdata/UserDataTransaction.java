@@ -368,13 +368,13 @@ public class UserDataTransaction {
                     case SourceInventory:
                         switch (transaction.type){
                             case TypeItem:
-                                // The item must exist in game data, whether or not the player
-                                // holds it.
+                                // The item must exist in game data, and a subtraction needs
+                                // it held.
                                 Item item = PelradexGameDataManager.getInstance(context).getItem(transaction.entityId);
                                 if (item == null) return false;
                                 PlayerItem playerItem = userData.getInventory().getItemsMap().get(item.getId());
-                                if (playerItem != null && transaction.operation.equals(OperationSubtract)){
-                                    if (playerItem.getAmount() - transaction.amount < 0) return false;
+                                if (transaction.operation.equals(OperationSubtract)){
+                                    if (playerItem == null || playerItem.getAmount() - transaction.amount < 0) return false;
                                 }
                                 break;
                             case TypeGacha:

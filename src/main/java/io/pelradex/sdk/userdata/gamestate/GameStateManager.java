@@ -171,6 +171,7 @@ public class GameStateManager {
 
         } catch (JSONException e) {
             e.printStackTrace();
+            PelradexSDK.getInstance(context).getUserDataCallbacks().userDataError(ErrorCodes.GameStateOtherUsersServerError);
         }
     }
 

@@ -534,7 +534,7 @@ public class PlayerDataOperations {
                         // The opened gacha id is stored in the static field before the reward is
                         // granted, so the nested updateWallet, updateInventoryWithItem or
                         // openBundle calls copy it into their UpdatedUserData; it goes back to 0
-                        // only after the switch completes normally.
+                        // once the box is opened or given back.
                         gachaId = playerItem.getId();
 
                         switch (gachaContent.getType()) {
@@ -592,8 +592,11 @@ public class PlayerDataOperations {
                                     }
                                 } else {
                                     SpilSdk.getInstance(context).getUserDataCallbacks().userDataError(ErrorCodes.ItemNotFound);
-                                    // This return also skips the reset of gachaId, and the box was
-                                    // already taken out of the inventory above.
+                                    // The box taken out above is given back.
+                                    playerItem.setAmount(playerItem.getAmount() + 1);
+                                    playerItem.setDelta(playerItem.getDelta() + 1);
+                                    UserDataManager.getInstance(context).updateUserData(userData);
+                                    gachaId = 0;
                                     return;
                                 }
                                 break;
@@ -639,8 +642,11 @@ public class PlayerDataOperations {
                                 break;
                             default:
                                 SpilSdk.getInstance(context).getUserDataCallbacks().userDataError(ErrorCodes.GachaOperation);
-                                // Returning here skips the reset of gachaId, so the id stays set
-                                // for later operations until a successful open clears it.
+                                // The box taken out above is given back.
+                                playerItem.setAmount(playerItem.getAmount() + 1);
+                                playerItem.setDelta(playerItem.getDelta() + 1);
+                                UserDataManager.getInstance(context).updateUserData(userData);
+                                gachaId = 0;
                                 return;
                         }
 

@@ -136,6 +136,25 @@ public class PlayerDataOperations {
             }
         }
 
+        // Every price and reward is checked before the first price is charged, so a purchase that
+        // cannot complete changes nothing.
+        for (BundlePrice bundlePrice : prices) {
+            PlayerCurrency playerCurrency = UserDataManager.getInstance(context).getPlayerDataManager().getPlayerCurrency(bundlePrice.getCurrencyId());
+            if (playerCurrency == null || playerCurrency.getCurrentBalance() < bundlePrice.getValue()) {
+                userDataCallbacks.userDataError(playerCurrency == null ? ErrorCodes.CurrencyNotFound : ErrorCodes.NotEnoughCurrency);
+                return;
+            }
+        }
+        for (BundleItem entity : bundle.getItems()) {
+            if (entity.getType().equals("CURRENCY") && UserDataManager.getInstance(context).getPlayerDataManager().getPlayerCurrency(entity.getId()) == null) {
+                userDataCallbacks.userDataError(ErrorCodes.CurrencyNotFound);
+                return;
+            } else if ((entity.getType().equals("ITEM") || entity.getType().equals("GACHA")) && PelradexGameDataManager.getInstance(context).getItem(entity.getId()) == null) {
+                userDataCallbacks.userDataError(ErrorCodes.ItemNotFound);
+                return;
+            }
+        }
+
         // Iterates over the prices and subtracts from the player's currency.
         for (BundlePrice bundlePrice : prices) {
             PlayerCurrency mConnectedCurrency = UserDataManager.getInstance(context).getPlayerDataManager().getPlayerCurrency(bundlePrice.getCurrencyId());
@@ -242,10 +261,9 @@ public class PlayerDataOperations {
 
     private static boolean hasUniqueItemInInventory(UserData userData, int itemId) {
         for (UniquePlayerItem uniqueItem : userData.getInventory().getUniqueItemsMap().values()) {
-            if (uniqueItem.getId() == itemId) {
-                // The first unique item with this item id decides the result. A removed entry with
-                // amount 0 reports as not owned.
-                return uniqueItem.getAmount() > 0;
+            // A removed entry (amount 0) of the same item does not count.
+            if (uniqueItem.getId() == itemId && uniqueItem.getAmount() > 0) {
+                return true;
             }
         }
         return false;
@@ -333,11 +351,13 @@ public class PlayerDataOperations {
             return null;
         } else {
             if (!playerItem.getContent().isEmpty()) {
-                ArrayList<GachaContent> gachaContents = playerItem.getContent();
+                // Copies, so that perk weights apply to this opening only.
+                ArrayList<GachaContent> gachaContents = new ArrayList<>();
+                for (GachaContent gachaContent : playerItem.getContent()) {
+                    gachaContents.add(new GachaContent(gachaContent));
+                }
 
-                // Perk weights overwrite, not add to, the weight of matching content entries in
-                // the box's own content list. The change is therefore persisted with the box and
-                // carries over to later openings.
+                // Perk weights overwrite, not add to, the weight of matching content entries.
                 if (perkItems != null) {
                     for (PerkItem perkItem : perkItems) {
                         for (int i = 0; i < gachaContents.size(); i++) {
@@ -407,9 +427,8 @@ public class PlayerDataOperations {
                     UserDataManager.getInstance(context).updateUserData(userData);
 
                     // gachaId and gachaPosition are static, so nested updates triggered by the
-                    // reward (wallet, inventory, bundle) can tag their results with this box. They
-                    // are reset to zero only after a successful reward switch; the early returns
-                    // for ItemNotFound or an unknown type leave them set.
+                    // reward (wallet, inventory, bundle) can tag their results with this box. A
+                    // reward that cannot be granted gives the box back and resets them.
                     gachaId = playerItem.getId();
                     gachaPosition = selectedReward.getPosition();
 
@@ -434,6 +453,9 @@ public class PlayerDataOperations {
                             }
                             UpdatedUserData updatedUserData1 = UserDataManager.getInstance(context).getPlayerDataManager().updateWallet(
                                     selectedReward.getId(), amount, reason, source, sourceId, null, perkItems, silent, userDataCallbacks);
+                            if (updatedUserData1 == null) {
+                                return keepGachaBox(context, userData, playerItem);
+                            }
                             updatedUserData.currencies.addAll(updatedUserData1.currencies);
                             break;
                         case "ITEM":
@@ -441,7 +463,7 @@ public class PlayerDataOperations {
                             Item item = PelradexGameDataManager.getInstance(context).getItem(selectedReward.getId());
                             if (item == null) {
                                 userDataCallbacks.userDataError(ErrorCodes.ItemNotFound);
-                                return null;
+                                return keepGachaBox(context, userData, playerItem);
                             }
                             // A unique reward is only announced through playerDataNewUniqueItem.
                             // It is not written into the unique items map here, so storing it is
@@ -484,9 +506,16 @@ public class PlayerDataOperations {
                             }
                             UpdatedUserData updatedUserData3 = UserDataManager.getInstance(context).getPlayerDataManager().updateInventoryWithItem(
                                     selectedReward.getId(), amount2, "add", reason, source, sourceId, null, perkItems, silent, userDataCallbacks);
+                            if (updatedUserData3 == null) {
+                                return keepGachaBox(context, userData, playerItem);
+                            }
                             updatedUserData.items.addAll(updatedUserData3.items);
                             break;
                         case "BUNDLE":
+                            if (PelradexGameDataManager.getInstance(context).getBundle(selectedReward.getId()) == null) {
+                                userDataCallbacks.userDataError(ErrorCodes.BundleNotFound);
+                                return keepGachaBox(context, userData, playerItem);
+                            }
                             // call the open bundle method in UserDataManager
                             UserDataManager.getInstance(context).getPlayerDataManager().openBundle(selectedReward.getId(), selectedReward.getAmount(), reason, source, sourceId, perkItems, userDataCallbacks);
                             break;
@@ -499,7 +528,7 @@ public class PlayerDataOperations {
                         default:
                             // unknown reward type
                             userDataCallbacks.userDataError(ErrorCodes.GachaOperation);
-                            return null;
+                            return keepGachaBox(context, userData, playerItem);
                     }
                     if (WebViewActivity.getActivity() != null) {
                         try {
@@ -539,6 +568,18 @@ public class PlayerDataOperations {
                 return null;
             }
         }
+    }
+
+    /**
+     * Puts back the box taken for a reward that could not be granted, and ends the opening.
+     */
+    private static UpdatedUserData keepGachaBox(Context context, UserData userData, PlayerItem playerItem) {
+        playerItem.setAmount(playerItem.getAmount() + 1);
+        playerItem.setDelta(playerItem.getDelta() + 1);
+        UserDataManager.getInstance(context).updateUserData(userData);
+        gachaId = 0;
+        gachaPosition = 0;
+        return null;
     }
 
     public static UpdatedUserData removeUniqueItemFromInventory(Context context, UserData userData, Gson gson, UniquePlayerItem uniquePlayerItem,
@@ -690,12 +731,13 @@ public class PlayerDataOperations {
                                                           String reason, String source, String sourceId, String sourceLabel, ArrayList<PerkItem> perkItems, boolean silent, UserDataCallbacks userDataCallbacks) {
         UpdatedUserData updatedUserData = new UpdatedUserData();
         // newPlayerItem starts with the full requested delta. The limit clamps only the amount,
-        // and the pre-clamp amount goes to overflow.
+        // and the pre-clamp amount goes to overflow. An item already held is clamped below, after
+        // the addition.
         PlayerItem newPlayerItem = new PlayerItem(item);
         newPlayerItem.setDelta(amount);
         int itemLimit = newPlayerItem.getLimit();
         // If a limit is set and the added amount is over the limit..
-        if (itemLimit > 0 && amount > itemLimit) {
+        if (itemLimit > 0 && amount > itemLimit && !userData.getInventory().getItemsMap().containsKey(newPlayerItem.getId())) {
             // The overflow is set and the amount is set to the item limit.
             int newOverlow = amount - itemLimit;
             newOverlow += newPlayerItem.getOverflow();
@@ -731,9 +773,8 @@ public class PlayerDataOperations {
                 existingPlayerItem.setOverflow(newOverlow);
                 newAmount = itemLimit;
             }
-            // The delta is replaced by this operation's change, not added to the pending delta as
-            // the wallet and reward paths do.
-            existingPlayerItem.setDelta(newDelta);
+            // This operation's change is added to the pending delta, as the wallet and reward paths do.
+            existingPlayerItem.setDelta(existingPlayerItem.getDelta() + newDelta);
             existingPlayerItem.setAmount(newAmount);
             userData.getInventory().updateItem(existingPlayerItem);
             updatedUserData.items.add(existingPlayerItem.clone());
@@ -746,9 +787,8 @@ public class PlayerDataOperations {
                 userData.getInventory().getItemsMap().put(newPlayerItem.getId(), newPlayerItem);
                 updatedUserData.items.add(newPlayerItem.clone());
             } else if (operationType.equals("subtract")) {
-                // This reports the error but still continues to persist, send events and update
-                // tiered events.
                 userDataCallbacks.userDataError(ErrorCodes.ItemAmountToLow);
+                return null;
             }
         }
         // update the DB
@@ -782,9 +822,9 @@ public class PlayerDataOperations {
         }
 
 
-        // The amount reported to tiered events is positive even for "subtract", and it is the
-        // clamped value only when the item was new.
-        updateTieredEvent(context, item.getId(), amount, item.isGacha() ? "GACHA" : "ITEM");
+        // A subtraction is reported as a negative amount, which only "spend" tiered events count.
+        // The amount is the clamped value only when the item was new.
+        updateTieredEvent(context, item.getId(), operationType.equals("subtract") ? -amount : amount, item.isGacha() ? "GACHA" : "ITEM");
 
         return updatedUserData;
     }
