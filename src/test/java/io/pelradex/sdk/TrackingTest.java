@@ -8,6 +8,7 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 
 import java.util.List;
+import java.util.Locale;
 
 public class TrackingTest extends BridgeTestBase {
 
@@ -16,6 +17,16 @@ public class TrackingTest extends BridgeTestBase {
         call("ffiTrackEvent", "levelStart", "{\"level\":\"1\"}");
         JsonObject sent = awaitSent("levelStart");
         assertEquals("1", sent.getAsJsonObject("customData").get("level").getAsString());
+
+        // A purchase is recognised whatever the device's language.
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(new Locale("tr", "TR"));
+        try {
+            call("ffiTrackEvent", "IAPPurchased", "{}");
+            awaitSent("iapPurchased");
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 
     @Test

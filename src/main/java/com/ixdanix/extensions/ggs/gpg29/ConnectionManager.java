@@ -189,8 +189,9 @@ public final class ConnectionManager extends JsonHelper implements AndroidActivi
 	}
 
 	/**
-	 * Builds a new client on every call and starts connecting. allowsSilent true hides the
-	 * connecting popup. A positive requestCode lets the first failure show a resolution dialog.
+	 * Builds a new client on every call, after disconnecting the previous one, and starts
+	 * connecting. allowsSilent true hides the connecting popup. A positive requestCode lets the
+	 * first failure show a resolution dialog.
 	 */
 	public final void connectClient(int requestCode, boolean allowsSilent) {
 		Games.GamesOptions gOptions = Games.GamesOptions.builder().setShowConnectingPopup(
@@ -213,6 +214,9 @@ public final class ConnectionManager extends JsonHelper implements AndroidActivi
 			builder.setViewForPopups(this.activity.getWindow().getDecorView());
 
 			Log.d("[SpilGGSPlugin]", "Prebuild");
+			if (this.googleApiClient != null) {
+				this.googleApiClient.disconnect();
+			}
 			this.googleApiClient = builder.build();
 			Log.d("[SpilGGSPlugin]", "did build");
 		} catch (Exception e) {
@@ -351,11 +355,13 @@ public final class ConnectionManager extends JsonHelper implements AndroidActivi
 
 	/**
 	 * Sign out first, then disconnect; Games.signOut goes through the client and needs it still
-	 * connected.
+	 * connected, so a client that is not connected is only disconnected.
 	 */
 	public final void signOut() {
 		this.signInRequested = false;
-		Games.signOut(this.googleApiClient);
+		if (isClientConnected()) {
+			Games.signOut(this.googleApiClient);
+		}
 		this.googleApiClient.disconnect();
 		this.isSignedIn = false;
 		this.lastSignedIn = false;
@@ -387,7 +393,7 @@ public final class ConnectionManager extends JsonHelper implements AndroidActivi
 
 	/**
 	 * Blocks the calling thread, so run it through requestAuthToken. It returns null when not
-	 * connected. It returns "" when the token fetch fails.
+	 * connected. It returns "" when the token fetch fails, after the FAILED event.
 	 */
 	public final String fetchAuthToken() {
 		String token = null;
@@ -408,22 +414,27 @@ public final class ConnectionManager extends JsonHelper implements AndroidActivi
 						Games.getCurrentAccountName(this.googleApiClient),
 						authScope);
 			} catch (UserRecoverableAuthException e) {
-				// A recoverable auth error is only logged. The success event below is still sent
-				// with an empty token.
+				// The player is asked for consent; the game asks for the token again once given.
+				this.activity.startActivity(e.getIntent());
+				dispatchErrorEvent(
+						"LOAD_AUTH_TOKEN_FAILED",
+						e.getLocalizedMessage(),
+						2001);
 				e.printStackTrace();
+				return token;
 			} catch (IOException e) {
-				// After an IO or auth failure, the FAILED event is sent and then
-				// LOAD_AUTH_TOKEN_SUCCEEDED is also sent with an empty token.
 				dispatchErrorEvent("LOAD_AUTH_TOKEN_FAILED",
 						"IO Error",
 						2000);
 				e.printStackTrace();
+				return token;
 			} catch (GoogleAuthException e) {
 				dispatchErrorEvent(
 						"LOAD_AUTH_TOKEN_FAILED",
 						e.getLocalizedMessage(),
 						2001);
 				e.printStackTrace();
+				return token;
 			}
 			Log.d("[SpilGGSPlugin]", "Got token");
 			JSONObject object = new JSONObject();

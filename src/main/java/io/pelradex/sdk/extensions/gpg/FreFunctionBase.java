@@ -35,7 +35,7 @@ abstract class FreFunctionBase implements FREFunction {
             _return = call(args);
         } catch (Exception e) {
             Log.d("[PelradexGPGEx]", "Call failed");
-            Log.e("[PelradexGPGEx]", e.getMessage());
+            Log.e("[PelradexGPGEx]", String.valueOf(e.getMessage()));
             e.printStackTrace();
         }
         return _return;

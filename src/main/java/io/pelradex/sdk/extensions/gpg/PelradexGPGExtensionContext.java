@@ -37,8 +37,8 @@ public final class PelradexGPGExtensionContext extends FREContext implements Act
     private GPGContainer gpgContainer;
 
     /**
-     * Listeners are registered at construction, but connectionManager stays null until init. A
-     * callback that arrives before ffiInitGPG would throw NullPointerException.
+     * Listeners are registered at construction, but connectionManager stays null until init; the
+     * callbacks ignore what arrives before ffiInitGPG.
      */
     public PelradexGPGExtensionContext() {
         super();
@@ -50,11 +50,17 @@ public final class PelradexGPGExtensionContext extends FREContext implements Act
      * Only the request and result codes are passed on; the Intent data is dropped here.
      */
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (connectionManager == null) {
+            return;
+        }
         connectionManager.onActivityResult(requestCode, resultCode);
     }
 
     public void onActivityStateChanged(AndroidActivityWrapper.ActivityState state) {
         Log.d(TAG, "onActivityStateChanged: "+state);
+        if (connectionManager == null) {
+            return;
+        }
         // States not listed fall to default and are ignored.
         switch (state) {
             case DESTROYED:
@@ -80,6 +86,9 @@ public final class PelradexGPGExtensionContext extends FREContext implements Act
     }
 
     public void onConfigurationChanged(Configuration newConfig) {
+        if (connectionManager == null) {
+            return;
+        }
         connectionManager.logScreenOrientation(newConfig);
     }
 
@@ -340,7 +349,7 @@ public final class PelradexGPGExtensionContext extends FREContext implements Act
                 _return = callInternal(freContext,freObjects);
             }catch (Exception e){
                 Log.d(TAG, "FFI Call failed-:" + e.getMessage());
-                Log.e(TAG, e.getMessage());
+                Log.e(TAG, String.valueOf(e.getMessage()));
                 e.printStackTrace();
             }
             return _return;

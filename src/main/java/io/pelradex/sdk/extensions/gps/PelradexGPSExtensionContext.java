@@ -48,7 +48,7 @@ public class PelradexGPSExtensionContext extends FREContext {
                 result = this.callInternal(context, args);
             } catch (Exception e) {
                 Log.d(TAG, "FFI Call failed-:" + e.getMessage());
-                Log.e(TAG, e.getMessage());
+                Log.e(TAG, String.valueOf(e.getMessage()));
                 e.printStackTrace();
             }
             return result;

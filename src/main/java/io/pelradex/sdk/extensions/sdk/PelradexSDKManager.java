@@ -64,6 +64,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.Locale;
+
 /**
  * Bridges PelradexSDK callbacks to the extension context: each SDK callback is turned into a named
  * status event whose payload is a JSON string, and game-side calls are turned into SDK events.
@@ -1150,10 +1152,11 @@ public class PelradexSDKManager {
             public void LocalizationError(ErrorCodes error) {
                 JSONObject jsonObject = new JSONObject();
                 try {
-                    // Unlike the other error handlers, there is no null guard on error here.
-                    jsonObject.put("id", error.getId());
-                    jsonObject.put("name", error.getName());
-                    jsonObject.put("message", error.getMessage());
+                    if(error != null) {
+                        jsonObject.put("id", error.getId());
+                        jsonObject.put("name", error.getName());
+                        jsonObject.put("message", error.getMessage());
+                    }
                     extensionContext.dispatchStatusEventAsync("LOCALIZATION_ERROR", jsonObject.toString());
                 } catch (JSONException e) {
                     Log.d(PelradexExtensionContext.TAG, "ERROR. Could not fire event LOCALIZATION_ERROR. Arguments could not be parsed as JSON");
@@ -1240,7 +1243,7 @@ public class PelradexSDKManager {
                 }
             }
 
-            if(eventName.toLowerCase().trim().equals("iappurchased")) {
+            if(eventName.toLowerCase(Locale.ROOT).trim().equals("iappurchased")) {
                 IAPEvent iapEvent = new IAPEvent(this.pelradexSdk.context);
                 iapEvent.setIAPPurchasedEvent();
 

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 
+import com.adobe.air.AndroidActivityWrapper;
 import com.adobe.fre.FREContext;
 import com.adobe.fre.FREObject;
 
@@ -19,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -30,6 +32,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class PelradexGPGExtensionTest {
     private final List<String> events = new ArrayList<>();
+    private ActivityController<AIRAppEntry> controller;
     private Activity activity;
     private FREContext context;
 
@@ -38,7 +41,8 @@ public class PelradexGPGExtensionTest {
         FREContext.statusListener = (code, level) -> events.add(code + " " + level);
         // The token is fetched on an AsyncTask: run it at once.
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        activity = Robolectric.buildActivity(AIRAppEntry.class).setup().get();
+        controller = Robolectric.buildActivity(AIRAppEntry.class).setup();
+        activity = controller.get();
         context = new PelradexGPGExtension().createContext("");
     }
 
@@ -83,6 +87,8 @@ public class PelradexGPGExtensionTest {
 
         JSONObject token = event("LOAD_AUTH_TOKEN_SUCCEEDED", "ffiLoadGamesAuthToken", "");
         assertTrue(token.getString("token").startsWith("stand-in."));
+        // A scope the services refuse: only the failure is reported.
+        assertEquals(2001, event("LOAD_AUTH_TOKEN_FAILED", "ffiLoadGamesAuthToken", "https://www.googleapis.com/auth/games").getInt("errorId"));
 
         events.clear();
         call("ffiSignOut");
@@ -145,11 +151,17 @@ public class PelradexGPGExtensionTest {
 
     @Test
     public void callsBeforeSignInFail() throws Exception {
+        // The game goes to the background and back, and gets a result, before it starts Play Games.
+        controller.pause().resume();
+        AndroidActivityWrapper.GetAndroidActivityWrapper().onActivityResult(1, Activity.RESULT_OK, null);
         call("ffiInitGPG", 1, false);
         // The connection is made only once the main looper runs.
         assertEquals("", call("ffiGetCurrentPlayerId").getAsString());
         assertNull(call("ffiUnlockAchievement", "achievement_first_level", 1));
         call("ffiLoadGamesAuthToken", "");
         assertEquals(List.of("LOAD_AUTH_TOKEN_FAILED {\"errorId\":404,\"message\":\"Not signed in\"}"), events);
+        events.clear();
+        call("ffiSignOut");
+        assertEquals(List.of("SIGNED_OUT "), events);
     }
 }

@@ -393,8 +393,12 @@ public final class ConnectionManager
 	public final void signOut()
 	{
 		signInRequested = false;
-		// Requires a built client; state is cleared and SIGNED_OUT is sent after the disconnect.
-		Games.signOut(googleApiClient);
+		// Requires a built client; signing out of the services needs it connected. State is
+		// cleared and SIGNED_OUT is sent after the disconnect.
+		if(isClientConnected())
+		{
+			Games.signOut(googleApiClient);
+		}
 		googleApiClient.disconnect();
 		
 		signedIn = false;
@@ -468,17 +472,23 @@ public final class ConnectionManager
 			}
 			catch (UserRecoverableAuthException e1)
 			{
+				// The player is asked for consent; the game asks for the token again once given.
+				activity.startActivity(e1.getIntent());
+				dispatchError("LOAD_AUTH_TOKEN_FAILED", e1.getLocalizedMessage(), 2001);
 				e1.printStackTrace();
+				return token;
 			}
 			catch (IOException e1)
 			{
 				dispatchError("LOAD_AUTH_TOKEN_FAILED", "IO Error", 2000);
 				e1.printStackTrace();
+				return token;
 			}
 			catch (GoogleAuthException e1)
 			{
 				dispatchError("LOAD_AUTH_TOKEN_FAILED", e1.getLocalizedMessage(), 2001);
 				e1.printStackTrace();
+				return token;
 			}
 
 			// The token value itself is never written to the log.
