@@ -8,6 +8,9 @@ import static org.junit.Assert.assertTrue;
 
 import com.google.gson.JsonObject;
 
+import io.pelradex.sdk.events.response.ResponseEvent;
+import io.pelradex.sdk.mission.MissionConfigurationManager;
+import io.pelradex.sdk.utils.images.cache.ImageFileNameGenerator;
 import io.pelradex.sdk.utils.userid.UserIDGenerator;
 
 import org.json.JSONObject;
@@ -49,6 +52,18 @@ public class CoreJobsTest extends BridgeTestBase {
         assertNull(callForString("ffiGetImagePath", url));
         call("ffiRequestImage", backend.getUrl() + "images/missing.jpg", 2, "item");
         await("IMAGE_LOAD_FAILED");
+        // The cache file's extension comes from the file name only.
+        assertTrue(new ImageFileNameGenerator().generate(backend.getUrl() + "images/hint?v=1.2").matches("[0-9a-z]+"));
+    }
+
+    @Test
+    public void missionConfigurationFromTheBackend() throws Exception {
+        PelradexSDK sdk = PelradexSDK.getInstance(RuntimeEnvironment.getApplication());
+        // A mission without objectives is kept; an answer without data changes nothing.
+        sdk.processResponseEvent(ResponseEvent.Build("{\"name\":\"missionConfig\",\"type\":\"missionConfig\",\"action\":\"request\","
+                + "\"data\":{\"missions\":[{\"id\":1,\"name\":\"First win\",\"containerId\":1}]}}"), null);
+        sdk.processResponseEvent(ResponseEvent.Build("{\"name\":\"missionConfig\",\"type\":\"missionConfig\",\"action\":\"request\"}"), null);
+        assertEquals(1, MissionConfigurationManager.getInstance(RuntimeEnvironment.getApplication()).getMissionsConfiguration("1").size());
     }
 
     @Test

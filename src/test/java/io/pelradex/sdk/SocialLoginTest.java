@@ -10,6 +10,7 @@ import com.google.gson.JsonObject;
 
 import io.pelradex.backend.BackendStandIn;
 import io.pelradex.sdk.network.NetworkJob;
+import io.pelradex.sdk.social.SocialManager;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -40,6 +41,10 @@ public class SocialLoginTest extends BridgeTestBase {
         call("ffiShowUnauthorizedDialog", "Signed out", "Log in again?", "Log in", "Play as guest");
         click("Play as guest");
         assertTrue(new JSONObject(await("LOGIN_SUCCESSFUL")).getBoolean("isGuest"));
+
+        // An empty answer to a login is a failed login.
+        SocialManager.getInstance(RuntimeEnvironment.getApplication()).processUserLogin("");
+        assertEquals("PelradexLoginServerError", new JSONObject(await("LOGIN_FAILED")).getString("name"));
     }
 
     @Test

@@ -72,6 +72,13 @@ public class UserDataSyncTest extends BridgeTestBase {
         call("ffiGetOtherUsersGameState", "[\"player-42\",\"player-7\"]", "facebook");
         JsonObject loaded = JsonParser.parseString(await("OTHER_USERS_GAME_STATE_DATA_LOADED")).getAsJsonObject();
         assertEquals("{\"player-42\":\"{\\\"trophies\\\":2}\"}", loaded.get("data").toString());
+
+        // Text of several bytes a character comes back whole.
+        String motto = "{\"motto\":\"" + "\u20ac".repeat(40) + "\"}";
+        call("ffiSetPublicGameState", motto);
+        call("ffiGetOtherUsersGameState", "[\"player-42\"]", "facebook");
+        loaded = JsonParser.parseString(await("OTHER_USERS_GAME_STATE_DATA_LOADED")).getAsJsonObject();
+        assertEquals(motto, loaded.getAsJsonObject("data").get("player-42").getAsString());
     }
 
     /** Posts an event to the backend as the player's tablet does; returns the answer. */

@@ -518,7 +518,7 @@ public class EventManager {
      *
      * @return The current event id, before the counter is incremented.
      */
-    public long getEventId() {
+    public synchronized long getEventId() {
         // Read then write of a persisted counter. The first call returns 0 and stores 1.
         long eventId = PelradexSDK.getInstance(context).getStorageUtil().getLong("eventId", 0);
         PelradexSDK.getInstance(context).getStorageUtil().putLong("eventId", eventId + 1);

@@ -133,9 +133,9 @@ public class SocialManager {
 
         SocialLogin socialLogin = PelradexSDK.getInstance(con).getGson().fromJson(responseString, SocialLogin.class);
 
-        // All four fields are required. A partial response is treated as a failed login and
-        // changes no state.
-        if (socialLogin.getUid() == null || socialLogin.getSpilToken() == null || socialLogin.getSocialProvider() == null || socialLogin.getSocialId() == null) {
+        // All four fields are required. An empty or partial response is treated as a failed login
+        // and changes no state.
+        if (socialLogin == null || socialLogin.getUid() == null || socialLogin.getSpilToken() == null || socialLogin.getSocialProvider() == null || socialLogin.getSocialId() == null) {
             PelradexSDK.getInstance(con).getSocialCallbacks().LoginFailed(ErrorCodes.PelradexLoginServerError);
             return;
         }

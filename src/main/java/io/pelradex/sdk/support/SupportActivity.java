@@ -43,7 +43,7 @@ public class SupportActivity extends Activity {
     public void onBackPressed() {
         // Back first walks the page's own history, and only closes the activity when there is none
         // left.
-        if (webView.canGoBack()) {
+        if (webView != null && webView.canGoBack()) {
             webView.goBack();
         } else {
             super.onBackPressed();

@@ -77,7 +77,7 @@ public class CertificateSPK implements X509TrustManager {
 
         try {
             MessageDigest digest = MessageDigest.getInstance("SHA-512");
-            pubKey = Base64.encodeToString(digest.digest(pubKey.getBytes()), Base64.DEFAULT);
+            pubKey = Base64.encodeToString(digest.digest(pubKey.getBytes()), Base64.NO_WRAP);
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }

@@ -104,9 +104,8 @@ public class GameDataResponseEvent extends ResponseEvent {
 
                 for (int i = 0; i < tabs.length(); i++) {
                     JSONObject tabObj = tabs.getJSONObject(i);
-                    // Every tab must have an "entries" array; one tab without it throws and
-                    // abandons the whole shop and all later fields.
-                    JSONArray entries = tabObj.getJSONArray("entries");
+                    // A tab without an "entries" array has no entries.
+                    JSONArray entries = tabObj.has("entries") ? tabObj.getJSONArray("entries") : new JSONArray();
                     ArrayList<Entry> tabEntryList = new ArrayList<>();
 
                     for (int j = 0; j < entries.length(); j++) {

@@ -15,6 +15,7 @@ import io.pelradex.sdk.utils.logging.LoggingUtil;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 
 /**
  * A Response Event carrying the mission configuration sent to the Pelradex SDK.
@@ -37,9 +38,8 @@ public class MissionResponseEvent extends ResponseEvent {
             Gson gson = new Gson();
             JsonParser parser;
 
-            // No null check on the response data; a null payload throws and the catch leaves the
-            // name, type and action unset.
-            if (responseEvent.responseData.has("containers")) {
+            // A response without data carries no containers and no missions.
+            if (responseEvent.responseData != null && responseEvent.responseData.has("containers")) {
                 receivedContainers = new ArrayList<>();
                 JSONArray containersArray = responseEvent.responseData.getJSONArray("containers");
                 parser = new JsonParser();
@@ -56,7 +56,7 @@ public class MissionResponseEvent extends ResponseEvent {
                 }
             }
 
-            if (responseEvent.responseData.has("missions")) {
+            if (responseEvent.responseData != null && responseEvent.responseData.has("missions")) {
                 receivedMissions = new ArrayList<>();
                 JSONArray missionsArray = responseEvent.responseData.getJSONArray("missions");
                 parser = new JsonParser();
@@ -79,12 +79,16 @@ public class MissionResponseEvent extends ResponseEvent {
                                 getJSONObject("gameUnlocks").toString()));
                     }
 
-                    //Copy each objective's raw "data" object onto the parsed objective at the same index
-                    JSONArray kernelObjectives = missionsArray.getJSONObject(i).getJSONArray("objectives");
+                    //Copy each objective's raw "data" object onto the parsed objective at the same index;
+                    //a mission without objectives and an objective without data keep none
+                    JSONArray kernelObjectives = missionsArray.getJSONObject(i).optJSONArray("objectives");
 
-                    for (int j = 0; j < kernelObjectives.length(); j++) {
-                        JsonObject objData = (JsonObject) parser.parse(kernelObjectives.getJSONObject(j).
-                                getJSONObject("data").toString());
+                    for (int j = 0; kernelObjectives != null && j < kernelObjectives.length(); j++) {
+                        JSONObject kernelData = kernelObjectives.getJSONObject(j).optJSONObject("data");
+                        if (kernelData == null) {
+                            continue;
+                        }
+                        JsonObject objData = (JsonObject) parser.parse(kernelData.toString());
                         // Assumes the parsed objectives list is in the same order and at least as
                         // long as the raw array; a shorter list throws IndexOutOfBoundsException.
                         mssnObj.getObjectives().get(j).setData(objData);

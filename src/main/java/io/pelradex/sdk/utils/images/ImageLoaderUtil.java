@@ -30,7 +30,7 @@ import unnamed.LoadingListener;
  * images.
  */
 public class ImageLoaderUtil {
-	private static ImageLoaderUtil mInstance = null;
+	private static volatile ImageLoaderUtil mInstance = null;
 	private Context context;
 	private static final Object lock = new Object();
 

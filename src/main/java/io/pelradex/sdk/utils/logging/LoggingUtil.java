@@ -86,6 +86,10 @@ public class LoggingUtil {
             return sb.toString();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (process != null) {
+                process.destroy();
+            }
         }
         return null;
     }

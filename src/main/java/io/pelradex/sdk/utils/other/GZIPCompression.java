@@ -60,7 +60,8 @@ public class GZIPCompression {
         ByteArrayInputStream bais = new ByteArrayInputStream(compressed);
         // Throws an IOException at once if the bytes do not begin with a gzip header.
         GZIPInputStream gzipInputStream = new GZIPInputStream(bais, 32);
-        StringBuilder stringBuilder = new StringBuilder();
+        // The bytes are decoded once at the end, so a character split between two reads stays whole.
+        ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
         int numArraySize = 32;
         byte[] numArray = new byte[numArraySize];
         while (true) {
@@ -69,10 +70,10 @@ public class GZIPCompression {
             if (num == -1) {
                 break;
             }
-            stringBuilder.append(new String(numArray, 0, num));
+            byteArrayOutputStream.write(numArray, 0, num);
         }
         gzipInputStream.close();
         bais.close();
-        return stringBuilder.toString();
+        return byteArrayOutputStream.toString();
     }
 }

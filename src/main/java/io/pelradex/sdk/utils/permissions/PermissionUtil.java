@@ -81,6 +81,9 @@ public class PermissionUtil {
 
             //If there is no need to request permissions, exit early
             if (info.requestedPermissions == null) {
+                if (isAir) {
+                    AIRPermissionActivity.closeActivity();
+                }
                 return;
             }
 

@@ -29,9 +29,11 @@ public class ImageFileNameGenerator implements CacheFileNameGenerator {
 		byte[] md5 = getMD5(imageUri.getBytes());
 		// abs() keeps the name free of a minus sign, so the bytes {0xFF} read as -1 and become 1.
 		BigInteger bi = new BigInteger(md5).abs();
-		// The extension is everything from the last '.' in the URI, so ".../logo.png" keeps
-		// ".png".
-		String ext = imageUri.contains(".")?imageUri.substring(imageUri.lastIndexOf(".")):"";
+		// The extension is everything from the last '.' in the file name, so ".../logo.png?v=2"
+		// keeps ".png"; a name without a dot gets none.
+		String fileName = imageUri.replaceAll("[?#].*", "");
+		fileName = fileName.substring(fileName.lastIndexOf('/') + 1);
+		String ext = fileName.contains(".")?fileName.substring(fileName.lastIndexOf(".")):"";
 		return bi.toString(RADIX) + ext;
 		
 	}

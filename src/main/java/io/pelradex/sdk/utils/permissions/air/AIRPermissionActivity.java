@@ -75,6 +75,9 @@ public class AIRPermissionActivity extends Activity {
         super.onDestroy();
         // Clears the flag set before this activity was launched.
         PelradexSDK.getInstance(this).isShowingChildActivity = false;
+        if (activity == this) {
+            activity = null;
+        }
     }
 
     @Override
