@@ -15,7 +15,7 @@ public class IronSourceExtension implements FREExtension
 
 
     @Override
-    public FREContext createContext( String s )
+    public FREContext createContext( String contextType )
     {
         context = new IronSourceContext();
         return context;

@@ -19,7 +19,7 @@ public class IronSourceExtension implements FREExtension
 
 
     @Override
-    public FREContext createContext(String extId)
+    public FREContext createContext(String contextType)
     {
         context = new IronSourceContext();
         return context;

@@ -24,7 +24,7 @@ public class TapJoyExtension implements FREExtension
 
     
     @Override
-    public FREContext createContext(String extId)
+    public FREContext createContext(String contextType)
     {
         context = new TapJoyContext();
         return context;

@@ -17,7 +17,7 @@ public class DynamicLinksExtension implements FREExtension
 	
 	
 	@Override
-	public FREContext createContext( String param )
+	public FREContext createContext( String contextType )
 	{
 		context = new DynamicLinksContext();
 		return context;

@@ -17,7 +17,7 @@ public class RemoteConfigExtension implements FREExtension
 	
 	
 	@Override
-	public FREContext createContext( String param )
+	public FREContext createContext( String contextType )
 	{
 		context = new RemoteConfigContext();
 		return context;

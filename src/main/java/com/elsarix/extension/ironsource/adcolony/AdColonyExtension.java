@@ -22,7 +22,7 @@ public class AdColonyExtension implements FREExtension
 	
 	
 	@Override
-	public FREContext createContext(String arg0)
+	public FREContext createContext(String contextType)
 	{
 		// Each call replaces the static context, so only the most recently created context is
 		// reachable through this field.

@@ -22,7 +22,7 @@ public class AdMobExtension implements FREExtension
 	
 	
 	@Override
-	public FREContext createContext(String arg0)
+	public FREContext createContext(String contextType)
 	{
 		// Overwrites the static context on each call; the last created context wins.
 		context = new AdMobContext();

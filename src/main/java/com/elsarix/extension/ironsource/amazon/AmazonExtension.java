@@ -22,7 +22,7 @@ public class AmazonExtension implements FREExtension
 	
 	
 	@Override
-	public FREContext createContext(String arg0)
+	public FREContext createContext(String contextType)
 	{
 		// Each call replaces the static context; only the latest one stays reachable.
 		context = new AmazonContext();

@@ -22,7 +22,7 @@ public class AppLovinExtension implements FREExtension
 	
 	
 	@Override
-	public FREContext createContext(String arg0)
+	public FREContext createContext(String contextType)
 	{
 		// Overwrites the static context, so the last created one wins.
 		context = new AppLovinContext();

@@ -19,7 +19,7 @@ public class ChartboostExtension implements FREExtension
 
 
     @Override
-    public FREContext createContext( String s )
+    public FREContext createContext( String contextType )
     {
         // Each call replaces the static reference, so only the latest context stays reachable
         // through this field.

@@ -19,7 +19,7 @@ public class FacebookAudienceExtension implements FREExtension
 
 
     @Override
-    public FREContext createContext( String s )
+    public FREContext createContext( String contextType )
     {
         context = new FacebookAudienceContext();
         return context;

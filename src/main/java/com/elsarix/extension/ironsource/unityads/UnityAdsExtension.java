@@ -17,7 +17,7 @@ public class UnityAdsExtension implements FREExtension
     
     
     @Override
-    public FREContext createContext(String param)
+    public FREContext createContext(String contextType)
     {
         // Each call replaces the static context, so only the most recently created context is
         // reachable through this field.

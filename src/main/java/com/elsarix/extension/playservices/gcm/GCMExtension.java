@@ -17,7 +17,7 @@ public class GCMExtension implements FREExtension
     
     
     @Override
-    public FREContext createContext(String param)
+    public FREContext createContext(String contextType)
     {
     	// Stored as a plain FREContext, so callers must cast to reach GCMContext members.
     	context = new GCMContext();
