@@ -23,7 +23,7 @@ public class IsSupportedFunction implements FREFunction
 		{
 			// True only on API level 14 or higher; on older devices the module reports as
 			// unsupported.
-			result = FREObject.newObject( Build.VERSION.SDK_INT >= 14 );
+			result = FREObject.newObject( Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH );
 		} 
 		catch (Exception e) 
 		{	

@@ -22,7 +22,7 @@ public class IsSupportedFunction implements FREFunction
 		try
 		{
 			// True only on API level 14 or higher.
-			result = FREObject.newObject( Build.VERSION.SDK_INT >= 14 );
+			result = FREObject.newObject( Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH );
 		} 
 		catch (Exception e) 
 		{	
