@@ -5,25 +5,25 @@ import com.google.android.gms.common.util.VisibleForTesting;
 @VisibleForTesting
 public final class zzb 
 {
-    public static AdSize zzc(int i, int i2, String str) {
-        return new AdSize(i, i2, str);
+    public static AdSize zzc(int width, int height, String formatString) {
+        return new AdSize(width, height, formatString);
     }
 
-    public static AdSize zze(int i, int i2) {
+    public static AdSize zze(int width, int height) {
     // Builds a size from the two ints, sets a flag with zzf(true), and passes the second int to
     // zzd.
-    AdSize size = new AdSize(i, i2);
+    AdSize size = new AdSize(width, height);
     size.zzf(true);
-    size.zzd(i2);
+    size.zzd(height);
     return size;
 }
 
-    public static AdSize zzd(int i, int i2) {
+    public static AdSize zzd(int width, int height) {
         // Same steps as zze but through zze(true) and zzc, so the two results carry different
         // flags.
-        AdSize inlineAdSize = new AdSize(i, i2);
+        AdSize inlineAdSize = new AdSize(width, height);
         inlineAdSize.zze(true);
-        inlineAdSize.zzc(i2);
+        inlineAdSize.zzc(height);
         return inlineAdSize;
     }
 
