@@ -20,10 +20,6 @@ public class HitBuilders {
             params.put(name, value);
         }
 
-        public void setAll(Map<String, String> values) {
-            params.putAll(values);
-        }
-
         public void setNewSession() {
             set("&sc", "start");
         }

@@ -17,7 +17,6 @@ public class SetUserConsentFunction  implements FREFunction
     @Override
     public FREObject call( FREContext context, FREObject[] args )
     {
-        FREObject response = null;
         try
         {
             // This relies on the context being a TapJoyContext; a missing first argument or a
@@ -30,7 +29,7 @@ public class SetUserConsentFunction  implements FREFunction
             Errors.handleException( context, e );
         }
         // This always returns null because the call produces no value.
-        return response;
+        return null;
     }
 
 }

@@ -106,8 +106,7 @@ public class SendFunction
 				}
 			}
 
-			String promotionAction = inO.getProperty( "promotionAction" ).getAsString();
-			h.promotionAction = promotionAction;
+			h.promotionAction = inO.getProperty( "promotionAction" ).getAsString();
 		}
 		catch (Exception e)
 		{
