@@ -273,7 +273,7 @@ public final class ConnectionManager extends JsonHelper implements AndroidActivi
 			int leaderboardCollection, int count, boolean cached, int requestId) {
 		Games.Leaderboards.loadTopScores(this.googleApiClient, id, timeSpan,
 				leaderboardCollection, count, cached).setResultCallback(
-				new LoadScoresResultCallback2(this, id, leaderboardCollection,
+				new LoadTopScoresResultCallback(this, id, leaderboardCollection,
 						count, cached, requestId));
 	}
 
@@ -372,7 +372,7 @@ public final class ConnectionManager extends JsonHelper implements AndroidActivi
 		Games.Leaderboards
 				.loadLeaderboardMetadata(this.googleApiClient, cached)
 				.setResultCallback(
-						new LoadLeaderBoardMetaDataResultCallback2(this,
+						new LoadAllLeaderBoardMetaDataResultCallback(this,
 								requestId));
 	}
 

@@ -326,7 +326,7 @@ public final class ConnectionManager
 	
 	public final void loadTopScores(String leaderBoardId, int serviceId, int collection, int maxResults, boolean forceReload, int callbackId)
 	{
-		Games.Leaderboards.loadTopScores(googleApiClient, leaderBoardId, serviceId, collection, maxResults, forceReload).setResultCallback(new LoadScoresResultCallback2(this, leaderBoardId, collection, maxResults, forceReload, callbackId));
+		Games.Leaderboards.loadTopScores(googleApiClient, leaderBoardId, serviceId, collection, maxResults, forceReload).setResultCallback(new LoadTopScoresResultCallback(this, leaderBoardId, collection, maxResults, forceReload, callbackId));
 	}
 	
 	public final void loadLeaderboardMetadata(String leaderBoardId, int callbackId, boolean forceReload)
@@ -408,7 +408,7 @@ public final class ConnectionManager
 	
 	public final void loadAllLeaderboardMetadata(int callbackId, boolean forceReload)
 	{
-		Games.Leaderboards.loadLeaderboardMetadata(googleApiClient, forceReload).setResultCallback(new LoadLeaderBoardMetaDataResultCallback2(this, callbackId));
+		Games.Leaderboards.loadLeaderboardMetadata(googleApiClient, forceReload).setResultCallback(new LoadAllLeaderBoardMetaDataResultCallback(this, callbackId));
 	}
 	
 	public final String getCurrentPlayerId()

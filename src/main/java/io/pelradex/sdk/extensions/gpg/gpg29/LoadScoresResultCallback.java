@@ -20,7 +20,7 @@ class LoadScoresResultCallback implements
 	final int maxResults;
 	final boolean forceReload;
 	final int requestId;
-	// Event name stem; LoadScoresResultCallback2 (top scores) sets its own.
+	// Event name stem; LoadTopScoresResultCallback (top scores) sets its own.
 	String eventName = "LOAD_PLAYER_CENTERED_SCORES";
 
 	@Override

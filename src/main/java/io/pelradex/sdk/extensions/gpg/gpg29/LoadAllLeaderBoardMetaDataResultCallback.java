@@ -4,10 +4,10 @@ package io.pelradex.sdk.extensions.gpg.gpg29;
  * Reports the metadata of every leaderboard, as LoadLeaderBoardMetaDataResultCallback does for a
  * single one; the event JSON has no leaderboard id.
  */
-final class LoadLeaderBoardMetaDataResultCallback2 extends
+final class LoadAllLeaderBoardMetaDataResultCallback extends
 		LoadLeaderBoardMetaDataResultCallback {
 
-	LoadLeaderBoardMetaDataResultCallback2(ConnectionManager manager,
+	LoadAllLeaderBoardMetaDataResultCallback(ConnectionManager manager,
 			int requestId) {
 		super(manager, null, requestId);
 	}

@@ -4,9 +4,9 @@ package io.pelradex.sdk.extensions.gpg.gpg29;
  * Reports the result of loadTopScores, as LoadScoresResultCallback does for player-centred
  * scores, under the LOAD_TOP_SCORES_SUCCEEDED/FAILED events.
  */
-final class LoadScoresResultCallback2 extends LoadScoresResultCallback {
+final class LoadTopScoresResultCallback extends LoadScoresResultCallback {
 
-	LoadScoresResultCallback2(ConnectionManager manager, String leaderboardId,
+	LoadTopScoresResultCallback(ConnectionManager manager, String leaderboardId,
 			int collection, int maxResults, boolean forceReload, int requestId) {
 		super(manager, leaderboardId, collection, maxResults, forceReload,
 				requestId);
