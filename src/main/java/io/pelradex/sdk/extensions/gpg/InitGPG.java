@@ -8,8 +8,8 @@ import com.adobe.fre.FRETypeMismatchException;
 import com.adobe.fre.FREWrongThreadException;
 
 /**
- * Handles ffiInitGPG. It expects args[0] as the activity code (int) and args[1] as the debug flag
- * (bool).
+ * Handles ffiInitGPG. It expects args[0] as the activity code (int) and args[1] as the hide-popup
+ * flag (bool).
  */
 final class InitGPG extends FreFunctionBase {
 

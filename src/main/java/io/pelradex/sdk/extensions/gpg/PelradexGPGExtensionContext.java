@@ -115,13 +115,13 @@ public final class PelradexGPGExtensionContext extends FREContext implements Act
      * Builds a new container and connection manager on every call, then connects. Calling it again
      * replaces the previous manager.
      */
-    public final void init(int activityCode, boolean debuglog) {
+    public final void init(int activityCode, boolean hidePopup) {
         Log.d(TAG, "Adapt init");
         gpgContainer = new GPGContainer(this);
         Log.d(TAG, "Start plugin");
         connectionManager = new ConnectionManager(getActivity(), gpgContainer);
-        Log.d(TAG, "init plugin->" + debuglog);
-        connectionManager.connectClient(activityCode, debuglog);
+        Log.d(TAG, "init plugin->" + hidePopup);
+        connectionManager.connectClient(activityCode, hidePopup);
         Log.d(TAG, "go.");
     }
 

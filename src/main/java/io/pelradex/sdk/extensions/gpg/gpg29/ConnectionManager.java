@@ -232,13 +232,13 @@ public final class ConnectionManager
 		}
 	}
 
-	public final void connectClient(int callbackId, boolean connectPopup)
+	public final void connectClient(int callbackId, boolean hidePopup)
 	{
 		int clientMode = loginMode;
 		
 		// The flag is inverted: passing true hides the connecting popup.
-		GamesOptions gOptions = GamesOptions.builder().setShowConnectingPopup(!connectPopup).build();
-		Log.d(tag, "Set gOptions showConnecting=" + !connectPopup);
+		GamesOptions gOptions = GamesOptions.builder().setShowConnectingPopup(!hidePopup).build();
+		Log.d(tag, "Set gOptions showConnecting=" + !hidePopup);
 				
 		Log.d(tag, "ACTIVITY: " + activity);
 		Log.d(tag, "PRE API:");
@@ -310,8 +310,7 @@ public final class ConnectionManager
 	{
 		// Stored for fetchAuthToken, which runs on a background thread.
 		tokenScope = scope;
-		GPGAsyncTask gat = new GPGAsyncTask(this);
-		gat.execute(new Object[]{null});
+		new GPGAsyncTask(this).execute(new Object[]{null});
 	}
 		
 	public final void unlockAchievement(String achievementId, int callbackId)
@@ -324,9 +323,9 @@ public final class ConnectionManager
 		Games.Achievements.incrementImmediate(googleApiClient, achievementId, delta).setResultCallback(new IncrementAchievementResultCallback(this, delta, callbackId));
 	}
 	
-	public final void loadTopScores(String leaderBoardId, int serviceId, int collection, int maxResults, boolean forceReload, int callbackId)
+	public final void loadTopScores(String leaderBoardId, int timeSpan, int collection, int maxResults, boolean forceReload, int callbackId)
 	{
-		Games.Leaderboards.loadTopScores(googleApiClient, leaderBoardId, serviceId, collection, maxResults, forceReload).setResultCallback(new LoadTopScoresResultCallback(this, leaderBoardId, collection, maxResults, forceReload, callbackId));
+		Games.Leaderboards.loadTopScores(googleApiClient, leaderBoardId, timeSpan, collection, maxResults, forceReload).setResultCallback(new LoadTopScoresResultCallback(this, leaderBoardId, collection, maxResults, forceReload, callbackId));
 	}
 	
 	public final void loadLeaderboardMetadata(String leaderBoardId, int callbackId, boolean forceReload)
@@ -363,9 +362,7 @@ public final class ConnectionManager
 	
 	public final void loadAchievements(int callbackId, boolean forceReload)
 	{
-		LoadAchievementsResultCallback lar = new LoadAchievementsResultCallback(this, callbackId);
-		
-		Games.Achievements.load(googleApiClient, forceReload).setResultCallback(lar);
+		Games.Achievements.load(googleApiClient, forceReload).setResultCallback(new LoadAchievementsResultCallback(this, callbackId));
 	}
 	
 	
@@ -470,24 +467,24 @@ public final class ConnectionManager
 				Log.d(tag,"try get token...oo");
 				token = GoogleAuthUtil.getToken(activity, Games.getCurrentAccountName(googleApiClient), scope);
 			}
-			catch (UserRecoverableAuthException e1)
+			catch (UserRecoverableAuthException e)
 			{
 				// The player is asked for consent; the game asks for the token again once given.
-				activity.startActivity(e1.getIntent());
-				dispatchError("LOAD_AUTH_TOKEN_FAILED", e1.getLocalizedMessage(), 2001);
-				e1.printStackTrace();
+				activity.startActivity(e.getIntent());
+				dispatchError("LOAD_AUTH_TOKEN_FAILED", e.getLocalizedMessage(), 2001);
+				e.printStackTrace();
 				return token;
 			}
-			catch (IOException e1)
+			catch (IOException e)
 			{
 				dispatchError("LOAD_AUTH_TOKEN_FAILED", "IO Error", 2000);
-				e1.printStackTrace();
+				e.printStackTrace();
 				return token;
 			}
-			catch (GoogleAuthException e1)
+			catch (GoogleAuthException e)
 			{
-				dispatchError("LOAD_AUTH_TOKEN_FAILED", e1.getLocalizedMessage(), 2001);
-				e1.printStackTrace();
+				dispatchError("LOAD_AUTH_TOKEN_FAILED", e.getLocalizedMessage(), 2001);
+				e.printStackTrace();
 				return token;
 			}
 
@@ -565,7 +562,7 @@ public final class ConnectionManager
 	}
 	
 	@Override
-	public final void onConnected(Bundle arg0)
+	public final void onConnected(Bundle connectionHint)
 	{
 		Log.d(tag, "Connected! (sign in)");
 
@@ -579,9 +576,8 @@ public final class ConnectionManager
 	}
 
 	@Override
-	public final void onConnectionFailed(ConnectionResult inResult)
+	public final void onConnectionFailed(ConnectionResult result)
 	{
-		ConnectionResult result = inResult;
 		Log.d(tag, "Connection failed: " + result);
 		
 		// Already resolving
@@ -640,7 +636,7 @@ public final class ConnectionManager
 	}
 
 	@Override
-	public final void onConnectionSuspended(int arg0)
+	public final void onConnectionSuspended(int cause)
 	{
         Log.d(tag, "Connection suspended; reconnect.");
         // Assumes the client exists, since a suspension only happens on a built client.
