@@ -9,7 +9,7 @@ public class PelradexAdMobExtension implements FREExtension {
     }
 
     @Override
-    public FREContext createContext(String s) {
+    public FREContext createContext(String contextType) {
         // The context type argument is ignored, so every call returns a fresh context of the same
         // class.
         return new PelradexAdMobExtensionContext();

@@ -9,7 +9,7 @@ public class PelradexAdjustExtension implements FREExtension {
     }
 
     @Override
-    public FREContext createContext(String s) {
+    public FREContext createContext(String contextType) {
         // The context type argument is ignored; each call builds a new context of the one class.
         return new PelradexAdjustExtensionContext();
     }

@@ -13,7 +13,7 @@ public class PelradexAppsFlyerExtension implements FREExtension {
     }
 
     @Override
-    public FREContext createContext(String s) {
+    public FREContext createContext(String contextType) {
         // The context type argument is not used; every request gets a new instance of the same
         // context class.
         return new PelradexAppsFlyerExtensionContext();

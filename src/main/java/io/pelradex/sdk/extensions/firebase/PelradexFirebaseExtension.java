@@ -10,7 +10,7 @@ import com.adobe.fre.FREExtension;
 public class PelradexFirebaseExtension  implements FREExtension {
 
     @Override
-    public FREContext createContext(String s) {
+    public FREContext createContext(String contextType) {
         return new PelradexFirebaseExtensionContext();
     }
 

@@ -5,7 +5,7 @@ import com.adobe.fre.FREExtension;
 
 public class PelradexGPSExtension implements FREExtension {
     @Override
-    public FREContext createContext(String s) {
+    public FREContext createContext(String contextType) {
         // Each call hands the runtime a new context; the string argument is not used.
         return new PelradexGPSExtensionContext();
     }

@@ -5,7 +5,7 @@ import com.adobe.fre.FREExtension;
 
 public class PelradexExtension implements FREExtension {
     @Override
-    public FREContext createContext(String s) {
+    public FREContext createContext(String contextType) {
         // A new context is created per call; the string argument is not used.
         return new PelradexExtensionContext();
     }

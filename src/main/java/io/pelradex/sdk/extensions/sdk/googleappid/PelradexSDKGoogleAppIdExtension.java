@@ -9,7 +9,7 @@ public class PelradexSDKGoogleAppIdExtension implements FREExtension {
     }
 
     @Override
-    public FREContext createContext(String s) {
+    public FREContext createContext(String contextType) {
         // The context type string is ignored, so every call returns a new context of this single
         // class.
         return new PelradexSDKGoogleAppIdExtensionContext();
