@@ -294,11 +294,11 @@ public class PelradexExtensionContext extends FREContext implements PelradexActi
 	}
 
 	@Override
-	public void checkAgeGate(boolean isFTUE , int behaviour)
+	public void checkAgeGate(boolean ageGatePassed , int age)
 	{
 		Log.d(TAG, "checkAgeGate");
 
-		pelradexSDKManager.GetPelradexSdk().checkAgeGate(isFTUE, behaviour, true);
+		pelradexSDKManager.GetPelradexSdk().checkAgeGate(ageGatePassed, age, true);
 	}
 
 	@Override
@@ -358,9 +358,9 @@ public class PelradexExtensionContext extends FREContext implements PelradexActi
 	}
 
 	@Override
-	public String getConfigAll(boolean isBase64) {
+	public String getConfigAll(boolean includeSdkConfig) {
 		Log.d(TAG, "getConfigAll");
-		return pelradexSDKManager.GetPelradexSdk().getConfigAll(isBase64);
+		return pelradexSDKManager.GetPelradexSdk().getConfigAll(includeSdkConfig);
 	}
 
 	@Override
@@ -433,10 +433,10 @@ public class PelradexExtensionContext extends FREContext implements PelradexActi
 
 
 	@Override
-	public void requestSplashScreen(String splashId)
+	public void requestSplashScreen(String type)
 	{
 		Log.d(TAG, "requestSplashScreen");
-		pelradexSDKManager.GetPelradexSdk().requestSplashScreen(splashId);
+		pelradexSDKManager.GetPelradexSdk().requestSplashScreen(type);
 	}
 
 	@Override
@@ -795,10 +795,10 @@ public class PelradexExtensionContext extends FREContext implements PelradexActi
 	}
 
 	@Override
-	public void requestImage( String url, int screenId,String path)
+	public void requestImage( String url, int id,String imageType)
 	{
 		Log.d(TAG, "requestImage");
-		this.pelradexSDKManager.GetPelradexSdk().requestImage(url,screenId,path,null);
+		this.pelradexSDKManager.GetPelradexSdk().requestImage(url,id,imageType,null);
 	}
 
 
@@ -854,9 +854,9 @@ public class PelradexExtensionContext extends FREContext implements PelradexActi
 		this.pelradexSDKManager.GetPelradexSdk().resetPlayerData();
 	}
 	@Override
-	public void showZendeskWebViewHelpCenter(String url, String title) {
+	public void showZendeskWebViewHelpCenter(String url, String tags) {
 		Log.d(TAG, "showZendeskWebViewHelpCenter");
-		this.pelradexSDKManager.GetPelradexSdk().showZendeskWebViewHelpCenter(url, title);
+		this.pelradexSDKManager.GetPelradexSdk().showZendeskWebViewHelpCenter(url, tags);
 	}
 
 	@Override
@@ -866,15 +866,15 @@ public class PelradexExtensionContext extends FREContext implements PelradexActi
 	}
 
 	@Override
-	public void mergeUserData(String deviceId, String isCancel) {
+	public void mergeUserData(String mergeData, String mergeType) {
 		Log.d(TAG, "mergeUserData");
-		this.pelradexSDKManager.GetPelradexSdk().mergeUserData(deviceId, isCancel);
+		this.pelradexSDKManager.GetPelradexSdk().mergeUserData(mergeData, mergeType);
 	}
 
 	@Override
-	public void showMergeConflictDialog(String title, String message, String titleLeft, String titleRight, String isCancel) {
+	public void showMergeConflictDialog(String title, String message, String localButtonText, String remoteButtonText, String mergeButtonText) {
 		Log.d(TAG, "showMergeConflictDialog");
-		this.pelradexSDKManager.GetPelradexSdk().showMergeConflictDialog(title, message, titleLeft, titleRight, isCancel);
+		this.pelradexSDKManager.GetPelradexSdk().showMergeConflictDialog(title, message, localButtonText, remoteButtonText, mergeButtonText);
 	}
 
 	@Override
@@ -885,16 +885,16 @@ public class PelradexExtensionContext extends FREContext implements PelradexActi
 	}
 
 	@Override
-	public void showMergeFailedDialog(String title, String message, String acceptText, String rejectText, String isCancel) {
+	public void showMergeFailedDialog(String title, String message, String retryButtonText, String emailButtonText, String logoutButtonText) {
 		Log.d(TAG, "showMergeFailedDialog");
-		this.pelradexSDKManager.GetPelradexSdk().showMergeFailedDialog(title, message, acceptText, rejectText, isCancel);
+		this.pelradexSDKManager.GetPelradexSdk().showMergeFailedDialog(title, message, retryButtonText, emailButtonText, logoutButtonText);
 	}
 
 
 	@Override
-	public void claimToken(String providerName, String offerId) {
+	public void claimToken(String token, String rewardType) {
 		Log.d(TAG, "claimToken");
-		this.pelradexSDKManager.GetPelradexSdk().claimToken(providerName, offerId);
+		this.pelradexSDKManager.GetPelradexSdk().claimToken(token, rewardType);
 	}
 
 
@@ -918,10 +918,10 @@ public class PelradexExtensionContext extends FREContext implements PelradexActi
 	}
 
 	@Override
-	public void requestDangerousPermission(String featureName, String title, String message)
+	public void requestDangerousPermission(String permission, String rationale, String denyRationale)
 	{
 		Log.d(TAG, "requestDangerousPermission");
-		pelradexSDKManager.GetPelradexSdk().requestPermission(featureName,title,message,true);
+		pelradexSDKManager.GetPelradexSdk().requestPermission(permission,rationale,denyRationale,true);
 	}
 
 
@@ -956,15 +956,15 @@ public class PelradexExtensionContext extends FREContext implements PelradexActi
 	}
 
 	@Override
-	public void userLogin(String id, String provider, String email,  String playerName) {
+	public void userLogin(String socialId, String socialProvider, String authenticationToken,  String socialValidationData) {
 		Log.d(TAG, "userLogin");
-		this.pelradexSDKManager.GetPelradexSdk().userLogin(id, provider, email, playerName);
+		this.pelradexSDKManager.GetPelradexSdk().userLogin(socialId, socialProvider, authenticationToken, socialValidationData);
 	}
 
 	@Override
-	public void userLogout(boolean isFTUE) {
+	public void userLogout(boolean global) {
 		Log.d(TAG, "userLogout");
-		this.pelradexSDKManager.GetPelradexSdk().userLogout(isFTUE);
+		this.pelradexSDKManager.GetPelradexSdk().userLogout(global);
 	}
 
 	@Override
@@ -1004,11 +1004,11 @@ public class PelradexExtensionContext extends FREContext implements PelradexActi
 	 * an empty object, and null content becomes an empty array.
 	 */
 	@Override
-	public String createUniqueItem(int id, String uniqueProperties)
+	public String createUniqueItem(int id, String uniqueId)
 	{
 		Log.d(TAG, "createUniqueItem");
 		String jsonObj;
-		UniquePlayerItem item = this.pelradexSDKManager.GetPelradexSdk().createUniqueItem(id, uniqueProperties);
+		UniquePlayerItem item = this.pelradexSDKManager.GetPelradexSdk().createUniqueItem(id, uniqueId);
 		try{
 			JSONObject innerObj = new JSONObject();
 			if (item != null) {
@@ -1134,17 +1134,17 @@ public class PelradexExtensionContext extends FREContext implements PelradexActi
 	}
 
 	@Override
-	public String getLocalizationArgs(String key, String namespace, String argsJson)
+	public String getLocalizationArgs(String key, String defaultValue, String argsJson)
 	{
 		Type listType = new TypeToken<String[]>() {}.getType();
 		// The JSON must be an array of strings, for example ["5","Gold"]. Unlike
 		// getLocalizationMap, there is no null guard before parsing.
 		String[] args = this.pelradexSDKManager.GetPelradexSdk().getGson().fromJson(argsJson, listType);
-		return this.pelradexSDKManager.GetPelradexSdk().getLocalization(key, namespace, args);
+		return this.pelradexSDKManager.GetPelradexSdk().getLocalization(key, defaultValue, args);
 	}
 
 	@Override
-	public String getLocalizationMap(String key, String namespace, String argsJson)
+	public String getLocalizationMap(String key, String defaultValue, String argsJson)
 	{
 		Type mapType = new TypeToken<HashMap<String, String>>() {}.getType();
 		// A null argsJson means an empty substitution map, not a null one.
@@ -1153,7 +1153,7 @@ public class PelradexExtensionContext extends FREContext implements PelradexActi
 		{
 			args = this.pelradexSDKManager.GetPelradexSdk().getGson().fromJson(argsJson, mapType);
 		}
-		return this.pelradexSDKManager.GetPelradexSdk().getLocalization(key, namespace, args);
+		return this.pelradexSDKManager.GetPelradexSdk().getLocalization(key, defaultValue, args);
 	}
 
 	@Override
@@ -1164,10 +1164,10 @@ public class PelradexExtensionContext extends FREContext implements PelradexActi
 	}
 
 	@Override
-	public String getLocalization(String key, String namespace)
+	public String getLocalization(String key, String defaultValue)
 	{
 		Log.d(TAG, "getLocalization(String key, String defaultValue)");
-		return this.pelradexSDKManager.GetPelradexSdk().getLocalization(key, namespace);
+		return this.pelradexSDKManager.GetPelradexSdk().getLocalization(key, defaultValue);
 	}
 
 
@@ -1312,8 +1312,8 @@ public class PelradexExtensionContext extends FREContext implements PelradexActi
 		functionMap.put("ffiGetFeatureVersionId", new SPFREFunction(){
 			@Override
 			protected FREObject callInternal(FREContext context, FREObject[] args) throws FREWrongThreadException,IllegalStateException, FRETypeMismatchException, FREInvalidObjectException {
-				String arg00 = args[0] != null ? args[0].getAsString() : null;
-				String retVal = this.context.getFeatureVersionId(arg00);
+				String featureName = args[0] != null ? args[0].getAsString() : null;
+				String retVal = this.context.getFeatureVersionId(featureName);
 				return retVal!=null ? FREObject.newObject(retVal) : null;
 			}
 		});
@@ -1321,10 +1321,10 @@ public class PelradexExtensionContext extends FREContext implements PelradexActi
 		functionMap.put("ffiRequestDangerousPermission", new SPFREFunction(){
 			@Override
 			protected FREObject callInternal(FREContext context, FREObject[] args) throws FREWrongThreadException,IllegalStateException, FRETypeMismatchException, FREInvalidObjectException {
-				String arg00 = args[0] != null ? args[0].getAsString() : null;
-				String arg11 = args[1] != null ? args[1].getAsString() : null;
-				String arg22 = args[2] != null ? args[2].getAsString() : null;
-				this.context.requestDangerousPermission(arg00,arg11,arg22);
+				String permission = args[0] != null ? args[0].getAsString() : null;
+				String rationale = args[1] != null ? args[1].getAsString() : null;
+				String denyRationale = args[2] != null ? args[2].getAsString() : null;
+				this.context.requestDangerousPermission(permission,rationale,denyRationale);
 				return null;
 			}
 		});
@@ -1332,8 +1332,8 @@ public class PelradexExtensionContext extends FREContext implements PelradexActi
 		functionMap.put("ffiRegisterDevice", new SPFREFunction(){
 			@Override
 			protected FREObject callInternal(FREContext context, FREObject[] args) throws FREWrongThreadException,IllegalStateException, FRETypeMismatchException, FREInvalidObjectException {
-				String arg00 = args[0] != null ? args[0].getAsString() : null;
-				this.context.registerDevice(arg00);
+				String pushToken = args[0] != null ? args[0].getAsString() : null;
+				this.context.registerDevice(pushToken);
 				return null;
 			}
 		});
@@ -1420,8 +1420,8 @@ public class PelradexExtensionContext extends FREContext implements PelradexActi
 			protected FREObject callInternal(FREContext context, FREObject[] args) throws FREWrongThreadException,IllegalStateException, FRETypeMismatchException, FREInvalidObjectException {
 				// A missing first argument throws a NullPointerException. SPFREFunction.call
 				// catches it, and the caller gets null.
-				boolean isBase64 = args[0].getAsBool();
-				String retVal = this.context.getConfigAll(isBase64);
+				boolean includeSdkConfig = args[0].getAsBool();
+				String retVal = this.context.getConfigAll(includeSdkConfig);
 				return retVal!=null ? FREObject.newObject(retVal) : null;
 			}
 		});
@@ -1459,8 +1459,8 @@ public class PelradexExtensionContext extends FREContext implements PelradexActi
 		functionMap.put("ffiGetPackage", new SPFREFunction(){
 			@Override
 			protected FREObject callInternal(FREContext context, FREObject[] args) throws FREWrongThreadException,IllegalStateException, FRETypeMismatchException, FREInvalidObjectException {
-				String arg00 = args[0] != null ? args[0].getAsString() : null;
-				String retVal = this.context.getPackage(arg00);
+				String packageId = args[0] != null ? args[0].getAsString() : null;
+				String retVal = this.context.getPackage(packageId);
 				return retVal!=null ? FREObject.newObject(retVal) : null;
 			}
 		});
@@ -1487,8 +1487,8 @@ public class PelradexExtensionContext extends FREContext implements PelradexActi
 			@Override
 			protected FREObject callInternal(FREContext context, FREObject[] args) throws FREWrongThreadException,IllegalStateException, FRETypeMismatchException, FREInvalidObjectException {
 				// A missing bundle id is sent as 0.
-				int arg00 = args[0] != null ? args[0].getAsInt() : 0;
-				String retVal = this.context.getBundlePromotion(arg00);
+				int bundleId = args[0] != null ? args[0].getAsInt() : 0;
+				String retVal = this.context.getBundlePromotion(bundleId);
 				return retVal!=null ? FREObject.newObject(retVal) : null;
 			}
 		});
@@ -1496,8 +1496,8 @@ public class PelradexExtensionContext extends FREContext implements PelradexActi
 		functionMap.put("ffiGetPackagePromotion", new SPFREFunction(){
 			@Override
 			protected FREObject callInternal(FREContext context, FREObject[] args) throws FREWrongThreadException,IllegalStateException, FRETypeMismatchException, FREInvalidObjectException {
-				String arg00 = args[0] != null ? args[0].getAsString() : null;
-				String retVal = this.context.getPackagePromotion(arg00);
+				String packageId = args[0] != null ? args[0].getAsString() : null;
+				String retVal = this.context.getPackagePromotion(packageId);
 				return retVal!=null ? FREObject.newObject(retVal) : null;
 			}
 		});
@@ -1612,12 +1612,12 @@ public class PelradexExtensionContext extends FREContext implements PelradexActi
 			@Override
 			protected FREObject callInternal(FREContext context, FREObject[] args) throws FREWrongThreadException,IllegalStateException, FRETypeMismatchException, FREInvalidObjectException {
 				String listTransactions = args[0] != null ? args[0].getAsString() : null;
-				String arg11         = args[1] != null ? args[1].getAsString() : null;
-				String arg22 = args[2] != null ? args[2].getAsString() : null;
-				String arg33         = args[3] != null ? args[3].getAsString() : null;
-				String arg44 = args[4] != null ? args[4].getAsString() : null;
-				String arg54         = args[5] != null ? args[5].getAsString() : null;
-				this.context.processUserDataTransactions(listTransactions,arg11,arg22,arg33,arg44,arg54);
+				String mutationId         = args[1] != null ? args[1].getAsString() : null;
+				String billingGatewayName = args[2] != null ? args[2].getAsString() : null;
+				String billingCurrency         = args[3] != null ? args[3].getAsString() : null;
+				String revenue = args[4] != null ? args[4].getAsString() : null;
+				String callbackId         = args[5] != null ? args[5].getAsString() : null;
+				this.context.processUserDataTransactions(listTransactions,mutationId,billingGatewayName,billingCurrency,revenue,callbackId);
 				return null;
 			}
 		});
@@ -1625,14 +1625,14 @@ public class PelradexExtensionContext extends FREContext implements PelradexActi
 		functionMap.put("ffiAddCurrencyToWallet", new SPFREFunction(){
 			@Override
 			protected FREObject callInternal(FREContext context, FREObject[] args) throws FREWrongThreadException,IllegalStateException, FRETypeMismatchException, FREInvalidObjectException {
-				int arg00         = args[0].getAsInt();
-				int arg11        = args[1].getAsInt();
-				String arg22 = args[2] != null ? args[2].getAsString() : null;
-				String arg33         = args[3] != null ? args[3].getAsString() : null;
-				String arg44 = args[4] != null ? args[4].getAsString() : null;
-				String arg55         = args[5] != null ? args[5].getAsString() : null;
+				int currencyId         = args[0].getAsInt();
+				int amount        = args[1].getAsInt();
+				String mutationId = args[2] != null ? args[2].getAsString() : null;
+				String billingGatewayName         = args[3] != null ? args[3].getAsString() : null;
+				String billingCurrency = args[4] != null ? args[4].getAsString() : null;
+				String revenue         = args[5] != null ? args[5].getAsString() : null;
 				// FFI callers never pass a callback id, so null is forwarded.
-				this.context.addCurrencyToWallet(arg00,arg11,arg22,arg33,arg44,arg55,null);
+				this.context.addCurrencyToWallet(currencyId,amount,mutationId,billingGatewayName,billingCurrency,revenue,null);
 				return null;
 			}
 		});
@@ -1641,13 +1641,13 @@ public class PelradexExtensionContext extends FREContext implements PelradexActi
 		functionMap.put("ffiSubtractCurrencyFromWallet", new SPFREFunction(){
 			@Override
 			protected FREObject callInternal(FREContext context, FREObject[] args) throws FREWrongThreadException,IllegalStateException, FRETypeMismatchException, FREInvalidObjectException {
-				int arg00         = args[0].getAsInt();
-				int arg11        = args[1].getAsInt();
-				String arg22 = args[2] != null ? args[2].getAsString() : null;
-				String arg33         = args[3] != null ? args[3].getAsString() : null;
-				String arg44 = args[4] != null ? args[4].getAsString() : null;
-				String arg55 = args[5] != null ? args[5].getAsString() : null;
-				this.context.subtractCurrencyFromWallet(arg00,arg11,arg22,arg33,arg44,arg55,null);
+				int currencyId         = args[0].getAsInt();
+				int amount        = args[1].getAsInt();
+				String mutationId = args[2] != null ? args[2].getAsString() : null;
+				String billingGatewayName         = args[3] != null ? args[3].getAsString() : null;
+				String billingCurrency = args[4] != null ? args[4].getAsString() : null;
+				String revenue = args[5] != null ? args[5].getAsString() : null;
+				this.context.subtractCurrencyFromWallet(currencyId,amount,mutationId,billingGatewayName,billingCurrency,revenue,null);
 				return null;
 			}
 		});
@@ -1656,13 +1656,13 @@ public class PelradexExtensionContext extends FREContext implements PelradexActi
 		functionMap.put("ffiAddItemToInventory", new SPFREFunction(){
 			@Override
 			protected FREObject callInternal(FREContext context, FREObject[] args) throws FREWrongThreadException,IllegalStateException, FRETypeMismatchException, FREInvalidObjectException {
-				int arg00         = args[0].getAsInt();
-				int arg11        = args[1].getAsInt();
-				String arg22 = args[2] != null ? args[2].getAsString() : null;
-				String arg33         = args[3] != null ? args[3].getAsString() : null;
-				String arg44 = args[4] != null ? args[4].getAsString() : null;
-				String arg55         = args[5] != null ? args[5].getAsString() : null;
-				this.context.addItemToInventory(arg00,arg11,arg22,arg33,arg44,arg55,null);
+				int itemId         = args[0].getAsInt();
+				int amount        = args[1].getAsInt();
+				String mutationId = args[2] != null ? args[2].getAsString() : null;
+				String billingGatewayName         = args[3] != null ? args[3].getAsString() : null;
+				String billingCurrency = args[4] != null ? args[4].getAsString() : null;
+				String revenue         = args[5] != null ? args[5].getAsString() : null;
+				this.context.addItemToInventory(itemId,amount,mutationId,billingGatewayName,billingCurrency,revenue,null);
 				return null;
 			}
 		});
@@ -1670,13 +1670,13 @@ public class PelradexExtensionContext extends FREContext implements PelradexActi
 		functionMap.put("ffiSubtractItemFromInventory", new SPFREFunction(){
 			@Override
 			protected FREObject callInternal(FREContext context, FREObject[] args) throws FREWrongThreadException,IllegalStateException, FRETypeMismatchException, FREInvalidObjectException {
-				int arg00         = args[0].getAsInt();
-				int arg11        = args[1].getAsInt();
-				String arg22 = args[2] != null ? args[2].getAsString() : null;
-				String arg33         = args[3] != null ? args[3].getAsString() : null;
-				String arg44 = args[4] != null ? args[4].getAsString() : null;
-				String arg55         = args[5] != null ? args[5].getAsString() : null;
-				this.context.subtractItemFromInventory(arg00,arg11,arg22,arg33,arg44,arg55,null);
+				int itemId         = args[0].getAsInt();
+				int amount        = args[1].getAsInt();
+				String mutationId = args[2] != null ? args[2].getAsString() : null;
+				String billingGatewayName         = args[3] != null ? args[3].getAsString() : null;
+				String billingCurrency = args[4] != null ? args[4].getAsString() : null;
+				String revenue         = args[5] != null ? args[5].getAsString() : null;
+				this.context.subtractItemFromInventory(itemId,amount,mutationId,billingGatewayName,billingCurrency,revenue,null);
 				return null;
 			}
 		});
@@ -1684,13 +1684,13 @@ public class PelradexExtensionContext extends FREContext implements PelradexActi
 		functionMap.put("ffiBuyBundle", new SPFREFunction(){
 			@Override
 			protected FREObject callInternal(FREContext context, FREObject[] args) throws FREWrongThreadException,IllegalStateException, FRETypeMismatchException, FREInvalidObjectException {
-				int arg00         = args[0].getAsInt();
-				String arg11 = args[1] != null ? args[1].getAsString() : null;
-				String arg22         = args[2] != null ? args[2].getAsString() : null;
-				String arg33 = args[3] != null ? args[3].getAsString() : null;
-				String arg44         = args[4] != null ? args[4].getAsString() : null;
-				String arg55 = args[5] != null ? args[5].getAsString() : null;
-				this.context.buyBundle(arg00,arg11,arg22,arg33,arg44,arg55,null);
+				int bundleId         = args[0].getAsInt();
+				String mutationId = args[1] != null ? args[1].getAsString() : null;
+				String billingGatewayName         = args[2] != null ? args[2].getAsString() : null;
+				String billingCurrency = args[3] != null ? args[3].getAsString() : null;
+				String revenue         = args[4] != null ? args[4].getAsString() : null;
+				String currencyToSpend = args[5] != null ? args[5].getAsString() : null;
+				this.context.buyBundle(bundleId,mutationId,billingGatewayName,billingCurrency,revenue,currencyToSpend,null);
 				return null;
 			}
 		});
@@ -1698,12 +1698,12 @@ public class PelradexExtensionContext extends FREContext implements PelradexActi
 		functionMap.put("ffiOpenGacha", new SPFREFunction(){
 			@Override
 			protected FREObject callInternal(FREContext context, FREObject[] args) throws FREWrongThreadException,IllegalStateException, FRETypeMismatchException, FREInvalidObjectException {
-				int arg00 = args[0].getAsInt();
-				String arg11         = args[1] != null ? args[1].getAsString() : null;
-				String arg22 = args[2] != null ? args[2].getAsString() : null;
-				String arg33         = args[3] != null ? args[3].getAsString() : null;
-				String arg44 = args[4] != null ? args[4].getAsString() : null;
-				this.context.openGacha(arg00,arg11,arg22,arg33,arg44,null);
+				int gachaId = args[0].getAsInt();
+				String mutationId         = args[1] != null ? args[1].getAsString() : null;
+				String billingGatewayName = args[2] != null ? args[2].getAsString() : null;
+				String billingCurrency         = args[3] != null ? args[3].getAsString() : null;
+				String currencyToSpend = args[4] != null ? args[4].getAsString() : null;
+				this.context.openGacha(gachaId,mutationId,billingGatewayName,billingCurrency,currencyToSpend,null);
 				return null;
 			}
 		});
@@ -1756,8 +1756,8 @@ public class PelradexExtensionContext extends FREContext implements PelradexActi
 		functionMap.put("ffiRequestSplashScreen", new SPFREFunction(){
 			@Override
 			protected FREObject callInternal(FREContext context, FREObject[] args) throws FREWrongThreadException,IllegalStateException, FRETypeMismatchException, FREInvalidObjectException {
-				String arg00 = args[0] != null ? args[0].getAsString() : null;
-				this.context.requestSplashScreen(arg00);
+				String type = args[0] != null ? args[0].getAsString() : null;
+				this.context.requestSplashScreen(type);
 				return null;
 			}
 		});
@@ -1820,8 +1820,8 @@ public class PelradexExtensionContext extends FREContext implements PelradexActi
 		functionMap.put("ffiGetImagePath", new SPFREFunction(){
 			@Override
 			protected FREObject callInternal(FREContext context, FREObject[] args) throws FREWrongThreadException,IllegalStateException, FRETypeMismatchException, FREInvalidObjectException {
-				String arg00 = args[0] != null ? args[0].getAsString() : null;
-				String retVal = this.context.getImagePath(arg00);
+				String imageUrl = args[0] != null ? args[0].getAsString() : null;
+				String retVal = this.context.getImagePath(imageUrl);
 				return retVal!=null ? FREObject.newObject(retVal) : null;
 			}
 		});
@@ -1830,9 +1830,9 @@ public class PelradexExtensionContext extends FREContext implements PelradexActi
 			@Override
 			protected FREObject callInternal(FREContext context, FREObject[] args) throws FREWrongThreadException,IllegalStateException, FRETypeMismatchException, FREInvalidObjectException {
 				String url         = args[0] != null ? args[0].getAsString() : null;
-				int screenId        = args[1].getAsInt();
-				String path = args[2] != null ? args[2].getAsString() : null;
-				this.context.requestImage(url,screenId,path);
+				int id        = args[1].getAsInt();
+				String imageType = args[2] != null ? args[2].getAsString() : null;
+				this.context.requestImage(url,id,imageType);
 				return null;
 			}
 		});
@@ -1887,9 +1887,9 @@ public class PelradexExtensionContext extends FREContext implements PelradexActi
 		functionMap.put("ffiShowHelpCenterWebview", new SPFREFunction() {
 			@Override
 			protected FREObject callInternal(FREContext context, FREObject[] args) throws FREWrongThreadException,IllegalStateException, FRETypeMismatchException, FREInvalidObjectException {
-				String arg00 = args[0] != null ? args[0].getAsString() : null;
-				String arg11 = args[1] != null ? args[1].getAsString() : null;
-				this.context.showZendeskWebViewHelpCenter(arg00, arg11);
+				String url = args[0] != null ? args[0].getAsString() : null;
+				String tags = args[1] != null ? args[1].getAsString() : null;
+				this.context.showZendeskWebViewHelpCenter(url, tags);
 				return null;
 			}
 		});
@@ -1905,9 +1905,9 @@ public class PelradexExtensionContext extends FREContext implements PelradexActi
 		functionMap.put("ffiMergeUserData", new SPFREFunction() {
 			@Override
 			protected FREObject callInternal(FREContext context, FREObject[] args) throws FREWrongThreadException,IllegalStateException, FRETypeMismatchException, FREInvalidObjectException {
-				String arg00 = args[0] != null ? args[0].getAsString() : null;
-				String arg11 = args[1] != null ? args[1].getAsString() : null;
-				this.context.mergeUserData(arg00, arg11);
+				String mergeData = args[0] != null ? args[0].getAsString() : null;
+				String mergeType = args[1] != null ? args[1].getAsString() : null;
+				this.context.mergeUserData(mergeData, mergeType);
 				return null;
 			}
 		});
@@ -1915,12 +1915,12 @@ public class PelradexExtensionContext extends FREContext implements PelradexActi
 		functionMap.put("ffiShowMergeConflictDialog", new SPFREFunction() {
 			@Override
 			protected FREObject callInternal(FREContext context, FREObject[] args) throws FREWrongThreadException,IllegalStateException, FRETypeMismatchException, FREInvalidObjectException {
-				String arg00 = args[0] != null ? args[0].getAsString() : null;
-				String arg11 = args[1] != null ? args[1].getAsString() : null;
-				String arg22 = args[2] != null ? args[2].getAsString() : null;
-				String arg33 = args[3] != null ? args[3].getAsString() : null;
-				String arg44 = args[4] != null ? args[4].getAsString() : null;
-				this.context.showMergeConflictDialog(arg00, arg11, arg22, arg33, arg44);
+				String title = args[0] != null ? args[0].getAsString() : null;
+				String message = args[1] != null ? args[1].getAsString() : null;
+				String localButtonText = args[2] != null ? args[2].getAsString() : null;
+				String remoteButtonText = args[3] != null ? args[3].getAsString() : null;
+				String mergeButtonText = args[4] != null ? args[4].getAsString() : null;
+				this.context.showMergeConflictDialog(title, message, localButtonText, remoteButtonText, mergeButtonText);
 				return null;
 			}
 		});
@@ -1928,10 +1928,10 @@ public class PelradexExtensionContext extends FREContext implements PelradexActi
 		functionMap.put("ffiShowSyncErrorDialog", new SPFREFunction() {
 			@Override
 			protected FREObject callInternal(FREContext context, FREObject[] args) throws FREWrongThreadException,IllegalStateException, FRETypeMismatchException, FREInvalidObjectException {
-				String arg00 = args[0] != null ? args[0].getAsString() : null;
-				String arg11 = args[1] != null ? args[1].getAsString() : null;
-				String arg22 = args[2] != null ? args[2].getAsString() : null;
-				this.context.showSyncErrorDialog(arg00, arg11, arg22);
+				String title = args[0] != null ? args[0].getAsString() : null;
+				String message = args[1] != null ? args[1].getAsString() : null;
+				String okText = args[2] != null ? args[2].getAsString() : null;
+				this.context.showSyncErrorDialog(title, message, okText);
 				return null;
 			}
 		});
@@ -1939,12 +1939,12 @@ public class PelradexExtensionContext extends FREContext implements PelradexActi
 		functionMap.put("ffiShowMergeFailedDialog", new SPFREFunction() {
 			@Override
 			protected FREObject callInternal(FREContext context, FREObject[] args) throws FREWrongThreadException,IllegalStateException, FRETypeMismatchException, FREInvalidObjectException {
-				String arg00 = args[0] != null ? args[0].getAsString() : null;
-				String arg11 = args[1] != null ? args[1].getAsString() : null;
-				String arg22 = args[2] != null ? args[2].getAsString() : null;
-				String arg33 = args[3] != null ? args[3].getAsString() : null;
-				String arg44 = args[4] != null ? args[4].getAsString() : null;
-				this.context.showMergeFailedDialog(arg00, arg11, arg22, arg33, arg44);
+				String title = args[0] != null ? args[0].getAsString() : null;
+				String message = args[1] != null ? args[1].getAsString() : null;
+				String retryButtonText = args[2] != null ? args[2].getAsString() : null;
+				String emailButtonText = args[3] != null ? args[3].getAsString() : null;
+				String logoutButtonText = args[4] != null ? args[4].getAsString() : null;
+				this.context.showMergeFailedDialog(title, message, retryButtonText, emailButtonText, logoutButtonText);
 				return null;
 			}
 		});
@@ -1952,9 +1952,9 @@ public class PelradexExtensionContext extends FREContext implements PelradexActi
 		functionMap.put("ffiClaimToken", new SPFREFunction() {
 			@Override
 			protected FREObject callInternal(FREContext context, FREObject[] args) throws FREWrongThreadException,IllegalStateException, FRETypeMismatchException, FREInvalidObjectException {
-				String arg00 = args[0] != null ? args[0].getAsString() : null;
-				String arg11 = args[1] != null ? args[1].getAsString() : null;
-				this.context.claimToken(arg00, arg11);
+				String token = args[0] != null ? args[0].getAsString() : null;
+				String rewardType = args[1] != null ? args[1].getAsString() : null;
+				this.context.claimToken(token, rewardType);
 				return null;
 			}
 		});
@@ -2011,11 +2011,11 @@ public class PelradexExtensionContext extends FREContext implements PelradexActi
 		functionMap.put("ffiUserLogin", new SPFREFunction() {
 			@Override
 			protected FREObject callInternal(FREContext context, FREObject[] args) throws FREWrongThreadException,IllegalStateException, FRETypeMismatchException, FREInvalidObjectException {
-				String arg00 = args[0] != null ? args[0].getAsString() : null;
-				String arg11 = args[1] != null ? args[1].getAsString() : null;
-				String arg22 = args[2] != null ? args[2].getAsString() : null;
-				String arg33 = args[3] != null ? args[3].getAsString() : null;
-				this.context.userLogin(arg00, arg11, arg22, arg33);
+				String socialId = args[0] != null ? args[0].getAsString() : null;
+				String socialProvider = args[1] != null ? args[1].getAsString() : null;
+				String authenticationToken = args[2] != null ? args[2].getAsString() : null;
+				String socialValidationData = args[3] != null ? args[3].getAsString() : null;
+				this.context.userLogin(socialId, socialProvider, authenticationToken, socialValidationData);
 				return null;
 			}
 		});
@@ -2039,11 +2039,11 @@ public class PelradexExtensionContext extends FREContext implements PelradexActi
 		functionMap.put("ffiShowUnauthorizedDialog", new SPFREFunction() {
 			@Override
 			protected FREObject callInternal(FREContext context, FREObject[] args) throws FREWrongThreadException,IllegalStateException, FRETypeMismatchException, FREInvalidObjectException {
-				String arg00 = args[0] != null ? args[0].getAsString() : null;
-				String arg11 = args[1] != null ? args[1].getAsString() : null;
-				String arg22 = args[2] != null ? args[2].getAsString() : null;
-				String arg33 = args[3] != null ? args[3].getAsString() : null;
-				this.context.showUnauthorizedDialog(arg00, arg11, arg22, arg33);
+				String title = args[0] != null ? args[0].getAsString() : null;
+				String message = args[1] != null ? args[1].getAsString() : null;
+				String positive = args[2] != null ? args[2].getAsString() : null;
+				String negative = args[3] != null ? args[3].getAsString() : null;
+				this.context.showUnauthorizedDialog(title, message, positive, negative);
 				return null;
 			}
 		});
@@ -2067,9 +2067,9 @@ public class PelradexExtensionContext extends FREContext implements PelradexActi
 		functionMap.put("ffiCheckAgeGate", new SPFREFunction(){
 			@Override
 			protected FREObject callInternal(FREContext context, FREObject[] args) throws FREWrongThreadException,IllegalStateException, FRETypeMismatchException, FREInvalidObjectException {
-				boolean isFTUE = args[0].getAsBool();
-				int behaviour = args[1].getAsInt();
-				this.context.checkAgeGate(isFTUE, behaviour);
+				boolean ageGatePassed = args[0].getAsBool();
+				int age = args[1].getAsInt();
+				this.context.checkAgeGate(ageGatePassed, age);
 				return null;
 			}
 		});
@@ -2115,13 +2115,13 @@ public class PelradexExtensionContext extends FREContext implements PelradexActi
 			@Override
 			protected FREObject callInternal(FREContext context, FREObject[] args) throws FREWrongThreadException,IllegalStateException, FRETypeMismatchException, FREInvalidObjectException {
 				String title = args[0] != null ? args[0].getAsString() : null;
-				String positive = args[1] != null ? args[1].getAsString() : null;
-				String negative = args[2] != null ? args[2].getAsString() : null;
-				String default2 = args[3] != null ? args[3].getAsString() : null;
+				String message = args[1] != null ? args[1].getAsString() : null;
+				String okText = args[2] != null ? args[2].getAsString() : null;
+				String cancelText = args[3] != null ? args[3].getAsString() : null;
 				// Missing session or day minimums are sent as 0.
-				int intValue = args[4] != null ? args[4].getAsInt() : 0;
-				int intValue2 = args[5] != null ? args[5].getAsInt() : 0;
-				this.context.showAppRatePopup(title, positive, negative, default2,intValue,intValue2);
+				int minSession = args[4] != null ? args[4].getAsInt() : 0;
+				int minDays = args[5] != null ? args[5].getAsInt() : 0;
+				this.context.showAppRatePopup(title, message, okText, cancelText,minSession,minDays);
 				return null;
 			}
 		});
@@ -2142,8 +2142,8 @@ public class PelradexExtensionContext extends FREContext implements PelradexActi
 				{
 					// Non-numeric text from getPrivValue is logged and returned as null instead of
 					// an int.
-					int rPriv = Integer.parseInt(serverPrivValue);
-					return serverPrivValue!=null ? FREObject.newObject(rPriv) : null;
+					int privValue = Integer.parseInt(serverPrivValue);
+					return serverPrivValue!=null ? FREObject.newObject(privValue) : null;
 				}
 				catch (NumberFormatException e)
 				{
@@ -2168,8 +2168,8 @@ public class PelradexExtensionContext extends FREContext implements PelradexActi
 			@Override
 			protected FREObject callInternal(FREContext context, FREObject[] args) throws FREWrongThreadException,IllegalStateException, FRETypeMismatchException, FREInvalidObjectException {
 				int id = args[0].getAsInt();
-				String uniqueProperties = args[1] != null ? args[1].getAsString() : null;
-				String item = this.context.createUniqueItem(id, uniqueProperties);
+				String uniqueId = args[1] != null ? args[1].getAsString() : null;
+				String item = this.context.createUniqueItem(id, uniqueId);
 				return item !=null ? FREObject.newObject(item) : null;
 			}
 		});
@@ -2178,12 +2178,12 @@ public class PelradexExtensionContext extends FREContext implements PelradexActi
 			@Override
 			protected FREObject callInternal(FREContext context, FREObject[] args) throws FREWrongThreadException,IllegalStateException, FRETypeMismatchException, FREInvalidObjectException {
 				String uniqueItem = args[0] != null ? args[0].getAsString() : null;
-				String arg11         = args[1] != null ? args[1].getAsString() : null;
-				String arg22 = args[2] != null ? args[2].getAsString() : null;
-				String arg33         = args[3] != null ? args[3].getAsString() : null;
-				String arg44 = args[4] != null ? args[4].getAsString() : null;
-				String arg55         = args[5] != null ? args[5].getAsString() : null;
-				this.context.addUniqueItemToInventory(uniqueItem, arg11, arg22, arg33, arg44, arg55);
+				String mutationId         = args[1] != null ? args[1].getAsString() : null;
+				String billingGatewayName = args[2] != null ? args[2].getAsString() : null;
+				String billingCurrency         = args[3] != null ? args[3].getAsString() : null;
+				String revenue = args[4] != null ? args[4].getAsString() : null;
+				String callbackId         = args[5] != null ? args[5].getAsString() : null;
+				this.context.addUniqueItemToInventory(uniqueItem, mutationId, billingGatewayName, billingCurrency, revenue, callbackId);
 				return null;
 			}
 		});
@@ -2192,12 +2192,12 @@ public class PelradexExtensionContext extends FREContext implements PelradexActi
 			@Override
 			protected FREObject callInternal(FREContext context, FREObject[] args) throws FREWrongThreadException,IllegalStateException, FRETypeMismatchException, FREInvalidObjectException {
 				String uniqueItem = args[0] != null ? args[0].getAsString() : null;
-				String arg11         = args[1] != null ? args[1].getAsString() : null;
-				String arg22 = args[2] != null ? args[2].getAsString() : null;
-				String arg33         = args[3] != null ? args[3].getAsString() : null;
-				String arg44 = args[4] != null ? args[4].getAsString() : null;
-				String arg55         = args[5] != null ? args[5].getAsString() : null;
-				this.context.updateUniqueItemFromInventory(uniqueItem, arg11, arg22, arg33, arg44, arg55);
+				String mutationId         = args[1] != null ? args[1].getAsString() : null;
+				String billingGatewayName = args[2] != null ? args[2].getAsString() : null;
+				String billingCurrency         = args[3] != null ? args[3].getAsString() : null;
+				String revenue = args[4] != null ? args[4].getAsString() : null;
+				String callbackId         = args[5] != null ? args[5].getAsString() : null;
+				this.context.updateUniqueItemFromInventory(uniqueItem, mutationId, billingGatewayName, billingCurrency, revenue, callbackId);
 				return null;
 			}
 		});
@@ -2206,12 +2206,12 @@ public class PelradexExtensionContext extends FREContext implements PelradexActi
 			@Override
 			protected FREObject callInternal(FREContext context, FREObject[] args) throws FREWrongThreadException,IllegalStateException, FRETypeMismatchException, FREInvalidObjectException {
 				String uniqueItem = args[0] != null ? args[0].getAsString() : null;
-				String arg11         = args[1] != null ? args[1].getAsString() : null;
-				String arg22 = args[2] != null ? args[2].getAsString() : null;
-				String arg33         = args[3] != null ? args[3].getAsString() : null;
-				String arg44 = args[4] != null ? args[4].getAsString() : null;
-				String arg55         = args[5] != null ? args[5].getAsString() : null;
-				this.context.removeUniqueItemFromInventory(uniqueItem, arg11, arg22, arg33, arg44, arg55);
+				String mutationId         = args[1] != null ? args[1].getAsString() : null;
+				String billingGatewayName = args[2] != null ? args[2].getAsString() : null;
+				String billingCurrency         = args[3] != null ? args[3].getAsString() : null;
+				String revenue = args[4] != null ? args[4].getAsString() : null;
+				String callbackId         = args[5] != null ? args[5].getAsString() : null;
+				this.context.removeUniqueItemFromInventory(uniqueItem, mutationId, billingGatewayName, billingCurrency, revenue, callbackId);
 				return null;
 			}
 		});
@@ -2288,9 +2288,9 @@ public class PelradexExtensionContext extends FREContext implements PelradexActi
 			@Override
 			protected FREObject callInternal(FREContext context, FREObject[] args) throws FREWrongThreadException,IllegalStateException, FRETypeMismatchException, FREInvalidObjectException {
 				String key = args[0] != null ? args[0].getAsString() : null;
-				String language = args[1] != null ? args[1].getAsString() : null;
+				String defaultValue = args[1] != null ? args[1].getAsString() : null;
 				String argsJson = args[2] != null ? args[2].getAsString() : null;
-				String text = this.context.getLocalizationArgs(key, language, argsJson);
+				String text = this.context.getLocalizationArgs(key, defaultValue, argsJson);
 				return text != null ? FREObject.newObject(text) : null;
 			}
 		});
@@ -2299,9 +2299,9 @@ public class PelradexExtensionContext extends FREContext implements PelradexActi
 			@Override
 			protected FREObject callInternal(FREContext context, FREObject[] args) throws FREWrongThreadException,IllegalStateException, FRETypeMismatchException, FREInvalidObjectException {
 				String key = args[0] != null ? args[0].getAsString() : null;
-				String language = args[1] != null ? args[1].getAsString() : null;
+				String defaultValue = args[1] != null ? args[1].getAsString() : null;
 				String argsJson = args[2] != null ? args[2].getAsString() : null;
-				String text = this.context.getLocalizationMap(key, language, argsJson);
+				String text = this.context.getLocalizationMap(key, defaultValue, argsJson);
 				return text != null ? FREObject.newObject(text) : null;
 			}
 		});
@@ -2320,8 +2320,8 @@ public class PelradexExtensionContext extends FREContext implements PelradexActi
 			@Override
 			protected FREObject callInternal(FREContext context, FREObject[] args) throws FREWrongThreadException,IllegalStateException, FRETypeMismatchException, FREInvalidObjectException {
 				String key = args[0] != null ? args[0].getAsString() : null;
-				String namespace = args[1] != null ? args[1].getAsString() : null;
-				String text = this.context.getLocalization(key, namespace);
+				String defaultValue = args[1] != null ? args[1].getAsString() : null;
+				String text = this.context.getLocalization(key, defaultValue);
 				return text != null ? FREObject.newObject(text) : null;
 			}
 		});
