@@ -131,37 +131,37 @@ public class PelradexUnityActivity extends UnityPlayerActivity implements Pelrad
     }
 
     @Override
-    public void setApplicationPackageName(String gameAssetId) {
-        PelradexSDK.getInstance(this).setApplicationPackageName(gameAssetId);
+    public void setApplicationPackageName(String packageName) {
+        PelradexSDK.getInstance(this).setApplicationPackageName(packageName);
     }
 
     // Analytics
     @Override
-    public void init(boolean isUnityProject, boolean appendableDeviceData) {
-        PelradexSDK.getInstance(this).init(isUnityProject, appendableDeviceData);
+    public void init(boolean checkPrivacyPolicy, boolean isAppCOPPA) {
+        PelradexSDK.getInstance(this).init(checkPrivacyPolicy, isAppCOPPA);
     }
 
     /**
-     * deviceDataParameters is a JSON object of string to string. When it is null an empty map is
+     * initDataJson is a JSON object of string to string. When it is null an empty map is
      * passed on, not null. Malformed JSON makes Gson throw, and nothing here catches it.
      */
     @Override
-    public void init(boolean isUnityProject, boolean appendableDeviceData, String deviceDataParameters) {
+    public void init(boolean checkPrivacyPolicy, boolean isAppCOPPA, String initDataJson) {
         Type type = new TypeToken<HashMap<String, String>>() {
         }.getType();
         HashMap<String, String> deviceDataMap = new HashMap<>();
 
         // Gson returns null for an input of "" or the literal "null", so the map passed to init
         // can still be null.
-        if (deviceDataParameters != null)
-            deviceDataMap = PelradexSDK.getInstance(this).getGson().fromJson(deviceDataParameters, type);
+        if (initDataJson != null)
+            deviceDataMap = PelradexSDK.getInstance(this).getGson().fromJson(initDataJson, type);
 
-        PelradexSDK.getInstance(this).init(isUnityProject, appendableDeviceData, deviceDataMap);
+        PelradexSDK.getInstance(this).init(checkPrivacyPolicy, isAppCOPPA, deviceDataMap);
     }
 
     @Override
-    public void setPluginInformation(String sdkVersion, String pluginVersion) {
-        PelradexSDK.getInstance(this).setPluginInformation(sdkVersion, pluginVersion);
+    public void setPluginInformation(String pluginName, String pluginVersion) {
+        PelradexSDK.getInstance(this).setPluginInformation(pluginName, pluginVersion);
     }
 
     @Override
@@ -269,8 +269,8 @@ public class PelradexUnityActivity extends UnityPlayerActivity implements Pelrad
     }
 
     @Override
-    public void mergeUserData(String userId, String provider) {
-        PelradexSDK.getInstance(this).mergeUserData(userId, provider);
+    public void mergeUserData(String mergeData, String mergeType) {
+        PelradexSDK.getInstance(this).mergeUserData(mergeData, mergeType);
     }
 
     @Override
@@ -296,8 +296,8 @@ public class PelradexUnityActivity extends UnityPlayerActivity implements Pelrad
     // Dangerous Permission
 
     @Override
-    public void requestDangerousPermission(String permission, String title, String message) {
-        PelradexSDK.getInstance(this).requestPermission(permission, title, message);
+    public void requestDangerousPermission(String permission, String rationale, String denyRationale) {
+        PelradexSDK.getInstance(this).requestPermission(permission, rationale, denyRationale);
     }
 
     // Configurations
@@ -331,8 +331,8 @@ public class PelradexUnityActivity extends UnityPlayerActivity implements Pelrad
 
     // Firebase Remote Config
     @Override
-    public void requestFirebaseRemoteConfig(long timeoutMills) {
-        PelradexSDK.getInstance(this).requestFirebaseRemoteConfig(timeoutMills);
+    public void requestFirebaseRemoteConfig(long cacheExpiration) {
+        PelradexSDK.getInstance(this).requestFirebaseRemoteConfig(cacheExpiration);
     }
 
     @Override
@@ -639,8 +639,8 @@ public class PelradexUnityActivity extends UnityPlayerActivity implements Pelrad
     }
 
     @Override
-    public void claimToken(String reason, String sourceReference) {
-        PelradexSDK.getInstance(this).claimToken(reason, sourceReference);
+    public void claimToken(String token, String rewardType) {
+        PelradexSDK.getInstance(this).claimToken(token, rewardType);
     }
 
     @Override
@@ -649,8 +649,8 @@ public class PelradexUnityActivity extends UnityPlayerActivity implements Pelrad
     }
 
     @Override
-    public void showZendeskWebViewHelpCenter(String acceptLanguage, String pageLocale) {
-        PelradexSDK.getInstance(this).showZendeskWebViewHelpCenter(acceptLanguage, pageLocale);
+    public void showZendeskWebViewHelpCenter(String url, String tags) {
+        PelradexSDK.getInstance(this).showZendeskWebViewHelpCenter(url, tags);
     }
 
     @Override
@@ -659,8 +659,8 @@ public class PelradexUnityActivity extends UnityPlayerActivity implements Pelrad
     }
 
     @Override
-    public String getImagePath(String imageFileName) {
-        return PelradexSDK.getInstance(this).getImagePath(imageFileName);
+    public String getImagePath(String url) {
+        return PelradexSDK.getInstance(this).getImagePath(url);
     }
 
     // Internal Storage
@@ -696,13 +696,13 @@ public class PelradexUnityActivity extends UnityPlayerActivity implements Pelrad
 
     // Users
     @Override
-    public void userLogout(boolean flag) {
-        PelradexSDK.getInstance(this).userLogout(flag);
+    public void userLogout(boolean global) {
+        PelradexSDK.getInstance(this).userLogout(global);
     }
 
     @Override
-    public void userLogin(String email, String name, String country, String facebookId) {
-        PelradexSDK.getInstance(this).userLogin(email, name, country, facebookId);
+    public void userLogin(String socialId, String socialProvider, String authenticationToken, String socialValidationData) {
+        PelradexSDK.getInstance(this).userLogin(socialId, socialProvider, authenticationToken, socialValidationData);
     }
 
     @Override
@@ -711,8 +711,8 @@ public class PelradexUnityActivity extends UnityPlayerActivity implements Pelrad
     }
 
     @Override
-    public void showUnauthorizedDialog(String onDismissTitle, String onDismissMessage, String onDismissButtonText, String cancelText) {
-        PelradexSDK.getInstance(this).showUnauthorizedDialog(onDismissTitle, onDismissMessage, onDismissButtonText, cancelText);
+    public void showUnauthorizedDialog(String title, String message, String loginText, String playAsGuestText) {
+        PelradexSDK.getInstance(this).showUnauthorizedDialog(title, message, loginText, playAsGuestText);
     }
 
     // Internal Player Data
@@ -753,8 +753,8 @@ public class PelradexUnityActivity extends UnityPlayerActivity implements Pelrad
 
     // Splash Screen
     @Override
-    public void requestSplashScreen(String callback) {
-        PelradexSDK.getInstance(this).requestSplashScreen(callback);
+    public void requestSplashScreen(String type) {
+        PelradexSDK.getInstance(this).requestSplashScreen(type);
     }
 
     @Override
@@ -763,13 +763,13 @@ public class PelradexUnityActivity extends UnityPlayerActivity implements Pelrad
     }
 
     @Override
-    public void showMergeConflictDialog(String leftTitle, String leftButtonText, String leftIcon, String rightTitle, String rightButtonText) {
-        PelradexSDK.getInstance(this).showMergeConflictDialog(leftTitle, leftButtonText, leftIcon, rightTitle, rightButtonText);
+    public void showMergeConflictDialog(String title, String message, String localButtonText, String remoteButtonText, String mergeButtonText) {
+        PelradexSDK.getInstance(this).showMergeConflictDialog(title, message, localButtonText, remoteButtonText, mergeButtonText);
     }
 
     @Override
-    public void showMergeFailedDialog(String leftTitle, String leftButtonText, String leftIcon, String rightTitle, String rightButtonText) {
-        PelradexSDK.getInstance(this).showMergeFailedDialog(leftTitle, leftButtonText, leftIcon, rightTitle, rightButtonText);
+    public void showMergeFailedDialog(String title, String message, String retryButtonText, String emailButtonText, String logoutButtonText) {
+        PelradexSDK.getInstance(this).showMergeFailedDialog(title, message, retryButtonText, emailButtonText, logoutButtonText);
     }
 
     @Override
@@ -789,9 +789,9 @@ public class PelradexUnityActivity extends UnityPlayerActivity implements Pelrad
     }
 
     @Override
-    public void checkAgeGate(boolean ageGatePassed, int ageGateLimit) {
+    public void checkAgeGate(boolean ageGatePassed, int age) {
         // Calls from Unity always pass true as the last argument.
-        PelradexSDK.getInstance(this).checkAgeGate(ageGatePassed, ageGateLimit, true);
+        PelradexSDK.getInstance(this).checkAgeGate(ageGatePassed, age, true);
     }
 
     @Override
@@ -880,8 +880,8 @@ public class PelradexUnityActivity extends UnityPlayerActivity implements Pelrad
     }
 
     @Override
-    public String getConfigAll(boolean includeLocalKeys) {
-        return PelradexSDK.getInstance(this).getConfigAll(includeLocalKeys);
+    public String getConfigAll(boolean includeSdkConfig) {
+        return PelradexSDK.getInstance(this).getConfigAll(includeSdkConfig);
     }
 
     @Override
@@ -890,9 +890,9 @@ public class PelradexUnityActivity extends UnityPlayerActivity implements Pelrad
     }
 
     @Override
-    public void requestImage(String imageFileName, int entityId, String callbackId) {
-        // No listener object is passed; the result is expected to reach Unity through callbackId.
-        PelradexSDK.getInstance(this).requestImage(imageFileName, entityId, callbackId, null);
+    public void requestImage(String url, int id, String imageType) {
+        // No listener object is passed, so the SDK's own image callbacks report the result.
+        PelradexSDK.getInstance(this).requestImage(url, id, imageType, null);
     }
 
     @Override
@@ -917,33 +917,32 @@ public class PelradexUnityActivity extends UnityPlayerActivity implements Pelrad
 
     // Localizations
     @Override
-    public String getLocalization(String locale, String key) {
-        return PelradexSDK.getInstance(this).getLocalization(locale, key);
+    public String getLocalization(String key, String defaultValue) {
+        return PelradexSDK.getInstance(this).getLocalization(key, defaultValue);
     }
 
     @Override
-    public String getLocalizationArgs(String locale, String key, String paramsJson) {
+    public String getLocalizationArgs(String key, String defaultValue, String paramsJson) {
         // paramsJson must be a JSON array of strings used as positional arguments. Null input
         // gives a null array.
         Type listType = new TypeToken<String[]>() {
         }.getType();
         String[] arguments = PelradexSDK.getInstance(this).getGson().fromJson(paramsJson, listType);
-        return PelradexSDK.getInstance(this).getLocalization(locale, key, arguments);
+        return PelradexSDK.getInstance(this).getLocalization(key, defaultValue, arguments);
     }
 
     /**
-     * Note the argument order here is key then locale, unlike getLocalization(locale, key). A null
-     * parametersJson results in an empty map of variables.
+     * A null parametersJson results in an empty map of variables.
      */
     @Override
-    public String getLocalizationMap(String key, String locale, String parametersJson) {
+    public String getLocalizationMap(String key, String defaultValue, String parametersJson) {
         Type listType = new TypeToken<HashMap<String, String>>() {
         }.getType();
         HashMap<String, String> variables = new HashMap<>();
         if (parametersJson != null) {
             variables = PelradexSDK.getInstance(this).getGson().fromJson(parametersJson, listType);
         }
-        return PelradexSDK.getInstance(this).getLocalization(key, locale, variables);
+        return PelradexSDK.getInstance(this).getLocalization(key, defaultValue, variables);
     }
 
     @Override

@@ -124,20 +124,20 @@ public class PelradexUnityActivityWithAN extends AndroidNativeBridge implements 
     // These methods allow Unity to call Pelradex SDK directly
 
     @Override
-    public void init(boolean isDebug, boolean isStaging) {
-        PelradexSDK.getInstance(this).init(isDebug, isStaging);
+    public void init(boolean checkPrivacyPolicy, boolean isAppCOPPA) {
+        PelradexSDK.getInstance(this).init(checkPrivacyPolicy, isAppCOPPA);
     }
 
     @Override
-    public void init(boolean isDebug, boolean isStaging, String configOverridesJson) {
-        // A null configOverridesJson leaves an empty map, so the SDK always receives a map rather
+    public void init(boolean checkPrivacyPolicy, boolean isAppCOPPA, String initDataJson) {
+        // A null initDataJson leaves an empty map, so the SDK always receives a map rather
         // than null.
         Type type = new TypeToken<HashMap<String, String>>() {}.getType();
         HashMap<String, String> configOverrides = new HashMap<>();
-        if (configOverridesJson != null) {
-            configOverrides = PelradexSDK.getInstance(this).getGson().fromJson(configOverridesJson, type);
+        if (initDataJson != null) {
+            configOverrides = PelradexSDK.getInstance(this).getGson().fromJson(initDataJson, type);
         }
-        PelradexSDK.getInstance(this).init(isDebug, isStaging, configOverrides);
+        PelradexSDK.getInstance(this).init(checkPrivacyPolicy, isAppCOPPA, configOverrides);
     }
 
     /**
@@ -184,23 +184,23 @@ public class PelradexUnityActivityWithAN extends AndroidNativeBridge implements 
     }
 
     @Override
-    public void requestImage(String fileName, int size, String sourceFolder) {
-        PelradexSDK.getInstance(this).requestImage(fileName, size, sourceFolder, null);
+    public void requestImage(String url, int id, String imageType) {
+        PelradexSDK.getInstance(this).requestImage(url, id, imageType, null);
     }
 
     @Override
-    public String getImagePath(String fileName) {
-        return PelradexSDK.getInstance(this).getImagePath(fileName);
+    public String getImagePath(String url) {
+        return PelradexSDK.getInstance(this).getImagePath(url);
     }
 
     @Override
-    public void checkAgeGate(boolean isImportant, int priority) {
-        PelradexSDK.getInstance(this).checkAgeGate(isImportant, priority, true);
+    public void checkAgeGate(boolean ageGatePassed, int age) {
+        PelradexSDK.getInstance(this).checkAgeGate(ageGatePassed, age, true);
     }
 
     @Override
-    public void userLogin(String email, String password, String googleUserId, String facebookUserId) {
-        PelradexSDK.getInstance(this).userLogin(email, password, googleUserId, facebookUserId);
+    public void userLogin(String socialId, String socialProvider, String authenticationToken, String socialValidationData) {
+        PelradexSDK.getInstance(this).userLogin(socialId, socialProvider, authenticationToken, socialValidationData);
     }
 
     @Override
@@ -262,8 +262,8 @@ public class PelradexUnityActivityWithAN extends AndroidNativeBridge implements 
     }
 
     @Override
-    public String getConfigAll(boolean printLog) {
-        return PelradexSDK.getInstance(this).getConfigAll(printLog);
+    public String getConfigAll(boolean includeSdkConfig) {
+        return PelradexSDK.getInstance(this).getConfigAll(includeSdkConfig);
     }
 
     @Override
@@ -346,8 +346,8 @@ public class PelradexUnityActivityWithAN extends AndroidNativeBridge implements 
     }
 
     @Override
-    public void setUserId(String userId, String previousUserId) {
-        PelradexSDK.getInstance(this).setUserId(userId, previousUserId);
+    public void setUserId(String userId, String provider) {
+        PelradexSDK.getInstance(this).setUserId(userId, provider);
     }
 
     @Override
@@ -356,8 +356,8 @@ public class PelradexUnityActivityWithAN extends AndroidNativeBridge implements 
     }
 
     @Override
-    public void registerDevice(String email) {
-        PelradexSDK.getInstance(this).registerDevice(email);
+    public void registerDevice(String token) {
+        PelradexSDK.getInstance(this).registerDevice(token);
     }
 
     @Override
@@ -386,28 +386,28 @@ public class PelradexUnityActivityWithAN extends AndroidNativeBridge implements 
     }
 
     @Override
-    public String getLocalization(String text, String languageCode) {
-        return PelradexSDK.getInstance(this).getLocalization(text, languageCode);
+    public String getLocalization(String key, String defaultValue) {
+        return PelradexSDK.getInstance(this).getLocalization(key, defaultValue);
     }
 
     @Override
-    public String getLocalizationMap(String text, String languageCode, String localizationMapJson) {
+    public String getLocalizationMap(String key, String defaultValue, String localizationMapJson) {
         Type type = new TypeToken<HashMap<String, String>>() {}.getType();
         // A null localizationMapJson leaves an empty map for the lookup.
         HashMap<String, String> localizationMap = new HashMap<>();
         if (localizationMapJson != null) {
             localizationMap = PelradexSDK.getInstance(this).getGson().fromJson(localizationMapJson, type);
         }
-        return PelradexSDK.getInstance(this).getLocalization(text, languageCode, localizationMap);
+        return PelradexSDK.getInstance(this).getLocalization(key, defaultValue, localizationMap);
     }
 
     @Override
-    public String getLocalizationArgs(String text, String languageCode, String argsJson) {
+    public String getLocalizationArgs(String key, String defaultValue, String argsJson) {
         Type type = new TypeToken<String[]>() {}.getType();
         // argsJson is expected to be a JSON array of strings, for example ["5","gold"], which
         // becomes the two values of the array.
         String[] values = PelradexSDK.getInstance(this).getGson().fromJson(argsJson, type);
-        return PelradexSDK.getInstance(this).getLocalization(text, languageCode, values);
+        return PelradexSDK.getInstance(this).getLocalization(key, defaultValue, values);
     }
 
     @Override
@@ -546,8 +546,8 @@ public class PelradexUnityActivityWithAN extends AndroidNativeBridge implements 
     }
 
     @Override
-    public void showMergeFailedDialog(String title, String message, String buttonText, String mergeData, String mergeType) {
-        PelradexSDK.getInstance(this).showMergeFailedDialog(title, message, buttonText, mergeData, mergeType);
+    public void showMergeFailedDialog(String title, String message, String retryButtonText, String emailButtonText, String logoutButtonText) {
+        PelradexSDK.getInstance(this).showMergeFailedDialog(title, message, retryButtonText, emailButtonText, logoutButtonText);
     }
 
     @Override
@@ -578,8 +578,8 @@ public class PelradexUnityActivityWithAN extends AndroidNativeBridge implements 
     }
 
     @Override
-    public void getOtherUsersGameState(String userId, String publicState) {
-        PelradexSDK.getInstance(this).requestOtherUsersGameState(userId, publicState);
+    public void getOtherUsersGameState(String userId, String provider) {
+        PelradexSDK.getInstance(this).requestOtherUsersGameState(userId, provider);
     }
 
     @Override
@@ -653,8 +653,8 @@ public class PelradexUnityActivityWithAN extends AndroidNativeBridge implements 
     }
 
     @Override
-    public void userLogout(boolean clearData) {
-        PelradexSDK.getInstance(this).userLogout(clearData);
+    public void userLogout(boolean global) {
+        PelradexSDK.getInstance(this).userLogout(global);
     }
 
     @Override
@@ -698,8 +698,8 @@ public class PelradexUnityActivityWithAN extends AndroidNativeBridge implements 
     }
 
     @Override
-    public void requestLocalization(String lang, boolean useCache) {
-        PelradexSDK.getInstance(this).requestLocalization(lang, useCache);
+    public void requestLocalization(String locale, boolean reload) {
+        PelradexSDK.getInstance(this).requestLocalization(locale, reload);
     }
 
     @Override
@@ -768,8 +768,8 @@ public class PelradexUnityActivityWithAN extends AndroidNativeBridge implements 
     }
 
     @Override
-    public void requestSplashScreen(String imageName) {
-        PelradexSDK.getInstance(this).requestSplashScreen(imageName);
+    public void requestSplashScreen(String type) {
+        PelradexSDK.getInstance(this).requestSplashScreen(type);
     }
 
     @Override
@@ -843,24 +843,24 @@ public class PelradexUnityActivityWithAN extends AndroidNativeBridge implements 
     }
 
     @Override
-    public void claimTierReward(int index, int tier) {
-        // The index and tier values are passed to the SDK unchanged.
-        PelradexSDK.getInstance(this).claimTierReward(index, tier);
+    public void claimTierReward(int tieredEventId, int tier) {
+        // The tieredEventId and tier values are passed to the SDK unchanged.
+        PelradexSDK.getInstance(this).claimTierReward(tieredEventId, tier);
     }
 
     @Override
-    public void showZendeskWebViewHelpCenter(String zendeskApiKey, String zendeskAppId) {
-        PelradexSDK.getInstance(this).showZendeskWebViewHelpCenter(zendeskApiKey, zendeskAppId);
+    public void showZendeskWebViewHelpCenter(String url, String tags) {
+        PelradexSDK.getInstance(this).showZendeskWebViewHelpCenter(url, tags);
     }
 
     @Override
-    public void claimToken(String tokenA, String tokenB) {
-        PelradexSDK.getInstance(this).claimToken(tokenA, tokenB);
+    public void claimToken(String token, String rewardType) {
+        PelradexSDK.getInstance(this).claimToken(token, rewardType);
     }
 
     @Override
-    public String getPackagePromotion(String bundlePackageId) {
-        return PelradexSDK.getInstance(this).getPackagePromotion(bundlePackageId);
+    public String getPackagePromotion(String packageId) {
+        return PelradexSDK.getInstance(this).getPackagePromotion(packageId);
     }
 
     @Override
@@ -881,10 +881,10 @@ public class PelradexUnityActivityWithAN extends AndroidNativeBridge implements 
     // Advanced Inventory Methods
 
     @Override
-    public String createUniqueItem(int itemDefinitionId, String instanceData) {
+    public String createUniqueItem(int itemId, String uniqueId) {
         // The new item goes back to Unity as JSON, produced by the same Gson that later reads it
         // back in the add, update and remove methods.
-        UniquePlayerItem item = PelradexSDK.getInstance(this).createUniqueItem(itemDefinitionId, instanceData);
+        UniquePlayerItem item = PelradexSDK.getInstance(this).createUniqueItem(itemId, uniqueId);
         return PelradexSDK.getInstance(this).getGson().toJson(item);
     }
 

@@ -35,8 +35,8 @@ public class PelradexUnityActivityWithPrime extends UnityPlayerNativeActivity im
     // region Unity interface(s)
 
     @Override
-    public void getOtherUsersGameState(String facebookId, String invocationId) {
-        PelradexSDK.getInstance(this).requestOtherUsersGameState(facebookId, invocationId);
+    public void getOtherUsersGameState(String facebookId, String provider) {
+        PelradexSDK.getInstance(this).requestOtherUsersGameState(facebookId, provider);
     }
 
     @Override
@@ -90,8 +90,8 @@ public class PelradexUnityActivityWithPrime extends UnityPlayerNativeActivity im
     }
 
     @Override
-    public void setUserId(String userId, String userInfo) {
-        PelradexSDK.getInstance(this).setUserId(userId, userInfo);
+    public void setUserId(String userId, String provider) {
+        PelradexSDK.getInstance(this).setUserId(userId, provider);
     }
 
     @Override
@@ -105,8 +105,8 @@ public class PelradexUnityActivityWithPrime extends UnityPlayerNativeActivity im
     }
 
     @Override
-    public void requestImage(String remoteURL, int expiration, String callbackId) {
-        PelradexSDK.getInstance(this).requestImage(remoteURL, expiration, callbackId, null);
+    public void requestImage(String url, int id, String imageType) {
+        PelradexSDK.getInstance(this).requestImage(url, id, imageType, null);
     }
 
     @Override
@@ -145,8 +145,8 @@ public class PelradexUnityActivityWithPrime extends UnityPlayerNativeActivity im
     }
 
     @Override
-    public void showPromotionScreen(int screenId) {
-        PelradexSDK.getInstance(this).showPromotionScreen(screenId);
+    public void showPromotionScreen(int promotionId) {
+        PelradexSDK.getInstance(this).showPromotionScreen(promotionId);
     }
 
     @Override
@@ -226,8 +226,8 @@ public class PelradexUnityActivityWithPrime extends UnityPlayerNativeActivity im
     }
 
     @Override
-    public void setPluginInformation(String name, String version) {
-        PelradexSDK.getInstance(this).setPluginInformation(name, version);
+    public void setPluginInformation(String pluginName, String pluginVersion) {
+        PelradexSDK.getInstance(this).setPluginInformation(pluginName, pluginVersion);
     }
 
     @Override
@@ -236,8 +236,8 @@ public class PelradexUnityActivityWithPrime extends UnityPlayerNativeActivity im
     }
 
     @Override
-    public void requestSplashScreen(String splashUrl) {
-        PelradexSDK.getInstance(this).requestSplashScreen(splashUrl);
+    public void requestSplashScreen(String type) {
+        PelradexSDK.getInstance(this).requestSplashScreen(type);
     }
 
     @Override
@@ -284,23 +284,23 @@ public class PelradexUnityActivityWithPrime extends UnityPlayerNativeActivity im
     }
 
     @Override
-    public void mergeUserData(String accountId, String accountProvider) {
-        PelradexSDK.getInstance(this).mergeUserData(accountId, accountProvider);
+    public void mergeUserData(String mergeData, String mergeType) {
+        PelradexSDK.getInstance(this).mergeUserData(mergeData, mergeType);
     }
 
     @Override
-    public void showMergeConflictDialog(String title, String subtitle, String deviceUserButtonTitle, String providerUserButtonTitle, String providerUserInfo) {
-        PelradexSDK.getInstance(this).showMergeConflictDialog(title, subtitle, deviceUserButtonTitle, providerUserButtonTitle, providerUserInfo);
+    public void showMergeConflictDialog(String title, String message, String localButtonText, String remoteButtonText, String mergeButtonText) {
+        PelradexSDK.getInstance(this).showMergeConflictDialog(title, message, localButtonText, remoteButtonText, mergeButtonText);
     }
 
     @Override
-    public void showMergeFailedDialog(String title, String subtitle, String okButtonTitle, String accountId, String accountProvider) {
-        PelradexSDK.getInstance(this).showMergeFailedDialog(title, subtitle, okButtonTitle, accountId, accountProvider);
+    public void showMergeFailedDialog(String title, String message, String retryButtonText, String emailButtonText, String logoutButtonText) {
+        PelradexSDK.getInstance(this).showMergeFailedDialog(title, message, retryButtonText, emailButtonText, logoutButtonText);
     }
 
     @Override
-    public void showNativeDialog(String subtitle, String defaultButtonTitle, String inactiveButtonTitle) {
-        PelradexSDK.getInstance(this).showNativeDialog(subtitle, defaultButtonTitle, inactiveButtonTitle);
+    public void showNativeDialog(String title, String message, String buttonText) {
+        PelradexSDK.getInstance(this).showNativeDialog(title, message, buttonText);
     }
 
     @Override
@@ -314,8 +314,8 @@ public class PelradexUnityActivityWithPrime extends UnityPlayerNativeActivity im
     }
 
     @Override
-    public void userLogin(String userId, String deviceId, String deviceUserInfo, String provider) {
-        PelradexSDK.getInstance(this).userLogin(userId, deviceId, deviceUserInfo, provider);
+    public void userLogin(String socialId, String socialProvider, String authenticationToken, String socialValidationData) {
+        PelradexSDK.getInstance(this).userLogin(socialId, socialProvider, authenticationToken, socialValidationData);
     }
 
     @Override
@@ -324,8 +324,8 @@ public class PelradexUnityActivityWithPrime extends UnityPlayerNativeActivity im
     }
 
     @Override
-    public void userLogout(boolean tryToRestore) {
-        PelradexSDK.getInstance(this).userLogout(tryToRestore);
+    public void userLogout(boolean global) {
+        PelradexSDK.getInstance(this).userLogout(global);
     }
 
     @Override
@@ -345,8 +345,8 @@ public class PelradexUnityActivityWithPrime extends UnityPlayerNativeActivity im
     }
 
     @Override
-    public void requestLocalization(String locale, boolean reloadAll) {
-        PelradexSDK.getInstance(this).requestLocalization(locale, reloadAll);
+    public void requestLocalization(String locale, boolean reload) {
+        PelradexSDK.getInstance(this).requestLocalization(locale, reload);
     }
 
     @Override
@@ -355,8 +355,8 @@ public class PelradexUnityActivityWithPrime extends UnityPlayerNativeActivity im
     }
 
     @Override
-    public String getConfigAll(boolean isString) {
-        return PelradexSDK.getInstance(this).getConfigAll(isString);
+    public String getConfigAll(boolean includeSdkConfig) {
+        return PelradexSDK.getInstance(this).getConfigAll(includeSdkConfig);
     }
 
     @Override
@@ -366,23 +366,23 @@ public class PelradexUnityActivityWithPrime extends UnityPlayerNativeActivity im
     }
 
     @Override
-    public String getLocalization(String key, String locale) {
-        return PelradexSDK.getInstance(this).getLocalization(key, locale);
+    public String getLocalization(String key, String defaultValue) {
+        return PelradexSDK.getInstance(this).getLocalization(key, defaultValue);
     }
 
     @Override
-    public String getLocalizationArgs(String key, String locale, String jsonValues) {
+    public String getLocalizationArgs(String key, String defaultValue, String jsonValues) {
         // A TypeToken is needed because Gson cannot recover an array's component type from a plain
         // class literal when the type is built this way.
         Type type = new TypeToken<String[]>(){}.getType();
         // jsonValues must be a JSON array of strings, for example ["5","gold"]. If it is null,
         // Gson returns null and that null is passed on to getLocalization.
         String[] values = PelradexSDK.getInstance(this).getGson().fromJson(jsonValues, type);
-        return PelradexSDK.getInstance(this).getLocalization(key, locale, values);
+        return PelradexSDK.getInstance(this).getLocalization(key, defaultValue, values);
     }
 
     @Override
-    public String getLocalizationMap(String key, String locale, String jsonValues) {
+    public String getLocalizationMap(String key, String defaultValue, String jsonValues) {
         Type type = new TypeToken<HashMap<String, String>>(){}.getType();
         // This defaults to an empty map, so a null jsonValues still passes a non-null map. An
         // explicit JSON null literal, however, would still make Gson return null.
@@ -390,7 +390,7 @@ public class PelradexUnityActivityWithPrime extends UnityPlayerNativeActivity im
         if(jsonValues != null)
             values = PelradexSDK.getInstance(this).getGson().fromJson(jsonValues, type);
 
-        return PelradexSDK.getInstance(this).getLocalization(key, locale, values);
+        return PelradexSDK.getInstance(this).getLocalization(key, defaultValue, values);
     }
 
     @Override
@@ -414,8 +414,8 @@ public class PelradexUnityActivityWithPrime extends UnityPlayerNativeActivity im
     }
 
     @Override
-    public void claimToken(String code, String token) {
-        PelradexSDK.getInstance(this).claimToken(code, token);
+    public void claimToken(String token, String rewardType) {
+        PelradexSDK.getInstance(this).claimToken(token, rewardType);
     }
 
     @Override
@@ -435,9 +435,9 @@ public class PelradexUnityActivityWithPrime extends UnityPlayerNativeActivity im
     }
 
     @Override
-    public void checkAgeGate(boolean show, int color) {
-        // The third argument is always true on this path, whatever show and color are set to.
-        PelradexSDK.getInstance(this).checkAgeGate(show, color, true);
+    public void checkAgeGate(boolean ageGatePassed, int age) {
+        // The third argument is always true on this path, whatever ageGatePassed and age are set to.
+        PelradexSDK.getInstance(this).checkAgeGate(ageGatePassed, age, true);
     }
 
     @Override
@@ -457,8 +457,8 @@ public class PelradexUnityActivityWithPrime extends UnityPlayerNativeActivity im
     }
 
     @Override
-    public void recordCustomException(String key, String message, String stackTrace) {
-        PelradexSDK.getInstance(this).recordCustomException(key, message, stackTrace);
+    public void recordCustomException(String exception, String message, String stackTrace) {
+        PelradexSDK.getInstance(this).recordCustomException(exception, message, stackTrace);
     }
 
     @Override
@@ -563,8 +563,8 @@ public class PelradexUnityActivityWithPrime extends UnityPlayerNativeActivity im
     }
 
     @Override
-    public String getPackage(String name) {
-        return PelradexSDK.getInstance(this).getPackage(name);
+    public String getPackage(String packageId) {
+        return PelradexSDK.getInstance(this).getPackage(packageId);
     }
 
     @Override
@@ -594,8 +594,8 @@ public class PelradexUnityActivityWithPrime extends UnityPlayerNativeActivity im
     }
 
     @Override
-    public void showUnauthorizedDialog(String title, String subtitle, String textButtonHelpCenter, String textButtonContinueAsGuest) {
-        PelradexSDK.getInstance(this).showUnauthorizedDialog(title, subtitle, textButtonHelpCenter, textButtonContinueAsGuest);
+    public void showUnauthorizedDialog(String title, String message, String loginText, String playAsGuestText) {
+        PelradexSDK.getInstance(this).showUnauthorizedDialog(title, message, loginText, playAsGuestText);
     }
 
     @Override
@@ -604,8 +604,8 @@ public class PelradexUnityActivityWithPrime extends UnityPlayerNativeActivity im
     }
 
     @Override
-    public void requestDangerousPermission(String permission, String title, String message) {
-        PelradexSDK.getInstance(this).requestPermission(permission, title, message);
+    public void requestDangerousPermission(String permission, String rationale, String denyRationale) {
+        PelradexSDK.getInstance(this).requestPermission(permission, rationale, denyRationale);
     }
 
     @Override
@@ -619,8 +619,8 @@ public class PelradexUnityActivityWithPrime extends UnityPlayerNativeActivity im
     }
 
     @Override
-    public void showZendeskWebViewHelpCenter(String jwtToken, String customUrl) {
-        PelradexSDK.getInstance(this).showZendeskWebViewHelpCenter(jwtToken, customUrl);
+    public void showZendeskWebViewHelpCenter(String url, String tags) {
+        PelradexSDK.getInstance(this).showZendeskWebViewHelpCenter(url, tags);
     }
 
     @Override
@@ -677,8 +677,8 @@ public class PelradexUnityActivityWithPrime extends UnityPlayerNativeActivity im
     }
 
     @Override
-    public String createUniqueItem(int id, String userId) {
-        UniquePlayerItem playerItem = PelradexSDK.getInstance(this).createUniqueItem(id, userId);
+    public String createUniqueItem(int itemId, String uniqueId) {
+        UniquePlayerItem playerItem = PelradexSDK.getInstance(this).createUniqueItem(itemId, uniqueId);
         return PelradexSDK.getInstance(this).getGson().toJson(playerItem);
     }
 
@@ -911,18 +911,18 @@ public class PelradexUnityActivityWithPrime extends UnityPlayerNativeActivity im
     }
 
     @Override
-    public void init(boolean enableLogs, boolean autoRequestUserData) {
-        PelradexSDK.getInstance(this).init(enableLogs, autoRequestUserData);
+    public void init(boolean checkPrivacyPolicy, boolean isAppCOPPA) {
+        PelradexSDK.getInstance(this).init(checkPrivacyPolicy, isAppCOPPA);
     }
 
     @Override
-    public void init(boolean enableLogs, boolean autoRequestUserData, String idValuePairs) {
+    public void init(boolean checkPrivacyPolicy, boolean isAppCOPPA, String initDataJson) {
         Type type = new TypeToken<HashMap<String, String>>(){}.getType();
-        // An empty map stands in for a missing idValuePairs, so init never receives a null map
+        // An empty map stands in for a missing initDataJson, so init never receives a null map
         // from a null string.
         HashMap<String, String> values = new HashMap<>();
-        if(idValuePairs != null)
-            values = PelradexSDK.getInstance(this).getGson().fromJson(idValuePairs, type);
-        PelradexSDK.getInstance(this).init(enableLogs, autoRequestUserData, values);
+        if(initDataJson != null)
+            values = PelradexSDK.getInstance(this).getGson().fromJson(initDataJson, type);
+        PelradexSDK.getInstance(this).init(checkPrivacyPolicy, isAppCOPPA, values);
     }
 }

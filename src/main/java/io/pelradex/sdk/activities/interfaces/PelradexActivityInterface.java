@@ -9,12 +9,12 @@ public interface PelradexActivityInterface {
     /**
      * Init Pelradex SDK
      */
-    void init(boolean debug, boolean optOutClientCrashMonitoring, String email);
+    void init(boolean checkPrivacyPolicy, boolean isAppCOPPA, String initDataJson);
 
     /**
-     * Overload without the email argument.
+     * Overload without the init data argument.
      */
-    void init(boolean debug, boolean optOutClientCrashMonitoring);
+    void init(boolean checkPrivacyPolicy, boolean isAppCOPPA);
 
     void preloadItemAndBundleImages();
 
@@ -47,17 +47,17 @@ public interface PelradexActivityInterface {
     /**
      * User Login
      *
-     * @param email    String email
-     * @param password String password
-     * @param userName String userName
-     * @param fbToken  String token
+     * @param socialId             String social id
+     * @param socialProvider       String social provider
+     * @param authenticationToken  String token
+     * @param socialValidationData String validation data
      */
-    void userLogin(String email, String password, String userName, String fbToken);
+    void userLogin(String socialId, String socialProvider, String authenticationToken, String socialValidationData);
 
     /**
-     * The flag decides whether the hosting activity is also finished.
+     * The flag asks for a global logout.
      */
-    void userLogout(boolean finishActivity);
+    void userLogout(boolean global);
 
     /* Request user data */
     void requestUserData();
@@ -89,7 +89,7 @@ public interface PelradexActivityInterface {
     String getWallet();
 
     /* Merge user data conflict */
-    void mergeUserData(String discardUnitBalane, String discardPelradexBalance);
+    void mergeUserData(String mergeData, String mergeType);
 
     /**
      * Each inventory or wallet change carries purchase context: type, currency, cost, platform and
@@ -140,7 +140,7 @@ public interface PelradexActivityInterface {
 
     void showPromotionScreen(int promotionToShow);
 
-    String getPackagePromotion(String packageString);
+    String getPackagePromotion(String packageId);
 
     String getInventory();
 
@@ -156,11 +156,11 @@ public interface PelradexActivityInterface {
     /**
      * Map, Args and plain variants differ only in how arguments are supplied for formatting.
      */
-    String getLocalizationMap(String languageCode, String key, String arguments);
+    String getLocalizationMap(String key, String defaultValue, String arguments);
 
-    String getLocalizationArgs(String languageCode, String key, String arguments);
+    String getLocalizationArgs(String key, String defaultValue, String arguments);
 
-    String getLocalization(String languageCode, String key);
+    String getLocalization(String key, String defaultValue);
 
     String getFeatureVersionId(String featureName);
 
@@ -182,9 +182,9 @@ public interface PelradexActivityInterface {
     void removeExternalId(String type);
 
     /**
-     * Cache expiry is given in hours.
+     * Cache expiry is given in seconds.
      */
-    void requestFirebaseRemoteConfig(long cacheExpirationHours);
+    void requestFirebaseRemoteConfig(long cacheExpiration);
 
     void setFirebaseRemoteConfigDefaults(String defaultConfiguration);
 
@@ -206,10 +206,7 @@ public interface PelradexActivityInterface {
 
     String getBundlePromotion(int bundleId);
 
-    /**
-     * The callback argument is a name used to report the permission result back.
-     */
-    void requestDangerousPermission(String need, String message, String callback);
+    void requestDangerousPermission(String permission, String rationale, String denyRationale);
 
     void setItemLimit(int itemId, int limit);
 
@@ -234,10 +231,9 @@ public interface PelradexActivityInterface {
     void resetMissionData();
 
     /**
-     * The game state of another user arrives through the named callback rather than as a return
-     * value.
+     * The game state of another user arrives as an event rather than as a return value.
      */
-    void getOtherUsersGameState(String otherUserId, String callback);
+    void getOtherUsersGameState(String otherUserId, String provider);
 
     String getMissionsConfiguration();
 
@@ -285,21 +281,18 @@ public interface PelradexActivityInterface {
     void showSplashScreen();
 
     /**
-     * The headless flag is a string, matching the other bridge flags.
+     * The type is a string, matching the other bridge arguments.
      */
-    void requestSplashScreen(String headless);
+    void requestSplashScreen(String type);
 
-    void setUserId(String userId, String game);
+    void setUserId(String userId, String provider);
 
     /**
      * Quantity and cost arrive as strings.
      */
     void openGacha(int gameConstantId, String quantity, String purchaseType, String currency, String itemCost, String purchasePlatform);
 
-    /**
-     * The delay is in milliseconds.
-     */
-    void checkAgeGate(boolean framework, int delayMillis);
+    void checkAgeGate(boolean ageGatePassed, int age);
 
     void clearDiskCache();
 
@@ -312,13 +305,13 @@ public interface PelradexActivityInterface {
 
     String getTieredEventProgress(int tieredEventID);
 
-    void showMergeConflictDialog(String title, String description, String btnNo, String btnYes, String btnClaimNow);
+    void showMergeConflictDialog(String title, String message, String localButtonText, String remoteButtonText, String mergeButtonText);
 
     void showMergeFailedDialog(String title, String description, String btnRetry, String btnEmail, String btnLogout);
 
     void claimTierReward(int id, int rewardPos);
 
-    void claimToken(String event, String tokenId);
+    void claimToken(String token, String rewardType);
 
     void requestGameConfig();
 
@@ -336,13 +329,13 @@ public interface PelradexActivityInterface {
 
     String getAssetBundles();
 
-    String createUniqueItem(int itemId, String json);
+    String createUniqueItem(int itemId, String uniqueId);
 
     void updateUniqueItemFromInventory(String uniqueItemId, String quantity, String purchaseType, String currency, String itemCost, String platform);
 
     String getContainersConfiguration();
 
-    void requestLocalization(String languageCode, boolean uiLanguage);
+    void requestLocalization(String locale, boolean reload);
 
     /**
      * The popup shows only after the minimum launch count and minimum days between popups.
@@ -354,9 +347,9 @@ public interface PelradexActivityInterface {
     void requestTieredEvents();
 
     /**
-     * Width is in pixels; Id links the result back to the request.
+     * The id and type come back with the result.
      */
-    void requestImage(String imageUrl, int imageWidth, String Id);
+    void requestImage(String url, int id, String imageType);
 
     void recordFPSValue(double frameRate);
 
