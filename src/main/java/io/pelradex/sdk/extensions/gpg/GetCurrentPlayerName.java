@@ -17,7 +17,7 @@ final class GetCurrentPlayerName extends FreFunctionBase {
 
     protected final FREObject call(FREObject[] args) {
         try {
-            return FREObject.newObject(playerNameContext.connectionManager.getCurrenPlayerName());
+            return FREObject.newObject(playerNameContext.connectionManager.getCurrentPlayerName());
         } catch (FREWrongThreadException e) {
             e.printStackTrace();
             return null;

@@ -27,16 +27,16 @@ final class LoadLeaderboardMetadata extends FreFunctionBase
 
 			String leaderBoardId = params[0].getAsString();
 			int callBackId = params[1].getAsInt();
-            boolean forcelReload = params[2].getAsBool();
+            boolean forceReload = params[2].getAsBool();
 
             // A null or empty id loads metadata for every leaderboard instead of a single one.
             if(PelradexGPGExtensionContext.isNullOrEmpty(leaderBoardId))
             {
-                extensionContext.connectionManager.loadAllLeaderboardMetadata(callBackId, forcelReload);
+                extensionContext.connectionManager.loadAllLeaderboardMetadata(callBackId, forceReload);
             }
             else
             {
-                extensionContext.connectionManager.loadLeaderboardMetadata(leaderBoardId, callBackId, forcelReload);
+                extensionContext.connectionManager.loadLeaderboardMetadata(leaderBoardId, callBackId, forceReload);
             }
 
 		}

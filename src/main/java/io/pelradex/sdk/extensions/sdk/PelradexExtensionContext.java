@@ -521,11 +521,11 @@ public class PelradexExtensionContext extends FREContext implements PelradexActi
 	}
 
 	@Override
-	public void showPromotionScreen(int screenId)
+	public void showPromotionScreen(int promotionId)
 	{
 
 		Log.d(TAG, "showPromotionScreen");
-		pelradexSDKManager.GetPelradexSdk().showPromotionScreen(screenId);
+		pelradexSDKManager.GetPelradexSdk().showPromotionScreen(promotionId);
 	}
 
 	@Override

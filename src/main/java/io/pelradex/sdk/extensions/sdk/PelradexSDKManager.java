@@ -1191,8 +1191,8 @@ public class PelradexSDKManager {
             }
 
             trackSpecialEvent(eventName, jParams);
-        } catch (JSONException e1) {
-            e1.printStackTrace();
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
     }
 

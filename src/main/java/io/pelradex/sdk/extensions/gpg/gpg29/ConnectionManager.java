@@ -437,7 +437,7 @@ public final class ConnectionManager
 		return Games.Players.getCurrentPlayer(googleApiClient).getHiResImageUrl();
 	}
 	
-	public final String getCurrenPlayerName()
+	public final String getCurrentPlayerName()
 	{		
 		if(!isClientConnected())
 		{
