@@ -47,7 +47,7 @@ public class PlayerDataOperations {
     public static int gachaPosition = 0;
 
     public static UpdatedUserData addUniqueItemToInventory(Context context, UserData userData, Gson gson, UniquePlayerItem uniquePlayerItem,
-                                                           String reason, String source, String sourceId, String sourceLabel, boolean silent, UserDataCallbacks userDataCallbacks) {
+                                                           String reason, String reasonDetails, String location, String transactionId, boolean silent, UserDataCallbacks userDataCallbacks) {
         UpdatedUserData updatedUserData = new UpdatedUserData();
         // Unique items are keyed by uniqueId. Adding an id that is already present is rejected
         // with UniqueItemAdd and changes nothing.
@@ -71,14 +71,14 @@ public class PlayerDataOperations {
         // In silent mode the data is saved but no event or callback fires. The caller only gets
         // the returned result.
         if (!silent) {
-            PlayerDataSending.sendUpdatePlayerDataEvent(context, gson, userData, null, reason, source, sourceId, sourceLabel, null, null);
+            PlayerDataSending.sendUpdatePlayerDataEvent(context, gson, userData, null, reason, reasonDetails, location, transactionId, null, null);
             userDataCallbacks.playerDataUpdated(reason, updatedUserData, PelradexSDK.getInstance(context).getWallet(), PelradexSDK.getInstance(context).getInventory());
         }
         return updatedUserData;
     }
 
     public static void buyBundle(Context context, UserData userData, Bundle bundle, Gson gson,
-                                 String reason, String source, String sourceId, String sourceLabel, ArrayList<PerkItem> perkItems, UserDataCallbacks userDataCallbacks) {
+                                 String reason, String reasonDetails, String location, String transactionId, ArrayList<PerkItem> perkItems, UserDataCallbacks userDataCallbacks) {
         UpdatedUserData updatedUserData = new UpdatedUserData();
 
         ArrayList<UniquePlayerItem> uniquePlayerItems = new ArrayList<>();
@@ -205,11 +205,11 @@ public class PlayerDataOperations {
             }
         }
         if (perkItems != null) {
-            ArrayList<PerkItem> perkItems1 = new ArrayList<>();
+            ArrayList<PerkItem> perkItemCopies = new ArrayList<>();
             for (PerkItem entry : perkItems) {
-                perkItems1.add(entry.clone());
+                perkItemCopies.add(entry.clone());
             }
-            updatedUserData.perkItems = perkItems1;
+            updatedUserData.perkItems = perkItemCopies;
         }
 
         // update user data
@@ -220,8 +220,8 @@ public class PlayerDataOperations {
         for (PlayerItem playerItem : userData.getInventory().getItemsMap().values()) {
             boolean wasUpdated = false;
             if (playerItem.isGacha() && playerItem.getDelta() != 0) {
-                for (PlayerItem playerItem1 : updatedUserData.items) {
-                    if (playerItem.getId() == playerItem1.getId()) {
+                for (PlayerItem updatedItem : updatedUserData.items) {
+                    if (playerItem.getId() == updatedItem.getId()) {
                         wasUpdated = true;
                         break;
                     }
@@ -241,7 +241,7 @@ public class PlayerDataOperations {
             PromotionsManager.getInstance(context).sendBoughtPromotion(bundle.getId());
         }
         sendWebViewBundleResponse(true, bundle.getId());
-        PlayerDataSending.sendUpdatePlayerDataEvent(context, gson, userData, bundle, reason, source, sourceId, sourceLabel, promotion, perkItems);
+        PlayerDataSending.sendUpdatePlayerDataEvent(context, gson, userData, bundle, reason, reasonDetails, location, transactionId, promotion, perkItems);
 
         for (UniquePlayerItem entry : uniquePlayerItems) {
             PelradexSDK.getInstance(context).getUserDataCallbacks().playerDataNewUniqueItem(entry, bundle.getId(), 0, 0, 0, reason);
@@ -293,7 +293,7 @@ public class PlayerDataOperations {
      * is recorded.
      */
     public static void openBundle(Context context, UserData userData, Bundle bundle, Gson gson,
-                                  String reason, String source, String sourceId, ArrayList<PerkItem> perkItems, UserDataCallbacks userDataCallbacks) {
+                                  String reason, String reasonDetails, String location, ArrayList<PerkItem> perkItems, UserDataCallbacks userDataCallbacks) {
         UpdatedUserData updatedUserData = new UpdatedUserData();
         ArrayList<UniquePlayerItem> uniquePlayerItems = new ArrayList<>();
 
@@ -315,8 +315,8 @@ public class PlayerDataOperations {
         for (PlayerItem playerItem : userData.getInventory().getItemsMap().values()) {
             boolean wasUpdated = false;
             if (playerItem.isGacha() && playerItem.getDelta() != 0) {
-                for (PlayerItem playerItem1 : updatedUserData.items) {
-                    if (playerItem.getId() == playerItem1.getId()) {
+                for (PlayerItem updatedItem : updatedUserData.items) {
+                    if (playerItem.getId() == updatedItem.getId()) {
                         wasUpdated = true;
                         break;
                     }
@@ -335,7 +335,7 @@ public class PlayerDataOperations {
             updatedUserData.gachaId = gachaId;
             updatedUserData.gachaPosition = gachaPosition;
         }
-        PlayerDataSending.sendUpdatePlayerDataEvent(context, gson, userData, bundle, reason, source, sourceId, null, null, perkItems);
+        PlayerDataSending.sendUpdatePlayerDataEvent(context, gson, userData, bundle, reason, reasonDetails, location, null, null, perkItems);
         for (UniquePlayerItem entry : uniquePlayerItems) {
             PelradexSDK.getInstance(context).getUserDataCallbacks().playerDataNewUniqueItem(entry, bundle.getId(), 0, 0, 0, reason);
         }
@@ -344,7 +344,7 @@ public class PlayerDataOperations {
 
 
     public static UpdatedUserData openGacha(Context context, UserData userData, PlayerItem playerItem,
-                                            String reason, String source, String sourceId, ArrayList<PerkItem> perkItems, boolean silent, UserDataCallbacks userDataCallbacks) {
+                                            String reason, String reasonDetails, String location, ArrayList<PerkItem> perkItems, boolean silent, UserDataCallbacks userDataCallbacks) {
         UpdatedUserData updatedUserData = new UpdatedUserData();
         if (playerItem.getAmount() < 1) {
             userDataCallbacks.userDataError(ErrorCodes.NotEnoughGachaBoxes);
@@ -451,12 +451,12 @@ public class PlayerDataOperations {
                                     }
                                 }
                             }
-                            UpdatedUserData updatedUserData1 = UserDataManager.getInstance(context).getPlayerDataManager().updateWallet(
-                                    selectedReward.getId(), amount, reason, source, sourceId, null, perkItems, silent, userDataCallbacks);
-                            if (updatedUserData1 == null) {
+                            UpdatedUserData walletUpdate = UserDataManager.getInstance(context).getPlayerDataManager().updateWallet(
+                                    selectedReward.getId(), amount, reason, reasonDetails, location, null, perkItems, silent, userDataCallbacks);
+                            if (walletUpdate == null) {
                                 return keepGachaBox(context, userData, playerItem);
                             }
-                            updatedUserData.currencies.addAll(updatedUserData1.currencies);
+                            updatedUserData.currencies.addAll(walletUpdate.currencies);
                             break;
                         case "ITEM":
                             // updating the inventory with the amount and item ID
@@ -472,44 +472,44 @@ public class PlayerDataOperations {
                                 UniquePlayerItem uniquePlayerItem = new UniquePlayerItem(item);
                                 uniquePlayerItem.setUniqueId(UUID.randomUUID().toString());
                                 if (!silent) {
-                                    PlayerDataSending.sendUpdatePlayerDataEvent(context, PelradexSDK.getInstance(context).getGson(), userData, null, reason, source, sourceId, null, null, perkItems);
+                                    PlayerDataSending.sendUpdatePlayerDataEvent(context, PelradexSDK.getInstance(context).getGson(), userData, null, reason, reasonDetails, location, null, null, perkItems);
                                 }
                                 userDataCallbacks.playerDataNewUniqueItem(uniquePlayerItem,0,playerItem.getId(),selectedReward.getPosition(),0,reason);
                             } else {
-                                int amount1 = selectedReward.getAmount();
+                                int itemAmount = selectedReward.getAmount();
                                 if (perkItems != null) {
                                     for (PerkItem perkItem : perkItems) {
                                         for (int i = 0; i < perkItem.additions.size(); i++) {
                                             if (perkItem.additions.get(i).id == selectedReward.getId() && perkItem.additions.get(i).type.equals("ITEM")) {
-                                                amount1 += perkItem.additions.get(i).additionValue;
+                                                itemAmount += perkItem.additions.get(i).additionValue;
                                             }
                                         }
                                     }
                                 }
-                                UpdatedUserData updatedUserData2 = UserDataManager.getInstance(context).getPlayerDataManager().updateInventoryWithItem(
-                                        selectedReward.getId(), amount1, "add", reason, source, sourceId, null, perkItems, silent, userDataCallbacks);
-                                updatedUserData.items.addAll(updatedUserData2.items);
+                                UpdatedUserData itemUpdate = UserDataManager.getInstance(context).getPlayerDataManager().updateInventoryWithItem(
+                                        selectedReward.getId(), itemAmount, "add", reason, reasonDetails, location, null, perkItems, silent, userDataCallbacks);
+                                updatedUserData.items.addAll(itemUpdate.items);
                             }
                             break;
                         case "GACHA":
-                            int amount2 = selectedReward.getAmount();
+                            int gachaAmount = selectedReward.getAmount();
                             if (perkItems != null) {
                                 for (PerkItem perkItem : perkItems) {
                                     for (int i = 0; i < perkItem.additions.size(); i++) {
                                         // A GACHA reward matches perk additions of type "ITEM",
                                         // not "GACHA". This is the same type used for plain items.
                                         if (perkItem.additions.get(i).id == selectedReward.getId() && perkItem.additions.get(i).type.equals("ITEM")) {
-                                            amount2 += perkItem.additions.get(i).additionValue;
+                                            gachaAmount += perkItem.additions.get(i).additionValue;
                                         }
                                     }
                                 }
                             }
-                            UpdatedUserData updatedUserData3 = UserDataManager.getInstance(context).getPlayerDataManager().updateInventoryWithItem(
-                                    selectedReward.getId(), amount2, "add", reason, source, sourceId, null, perkItems, silent, userDataCallbacks);
-                            if (updatedUserData3 == null) {
+                            UpdatedUserData gachaUpdate = UserDataManager.getInstance(context).getPlayerDataManager().updateInventoryWithItem(
+                                    selectedReward.getId(), gachaAmount, "add", reason, reasonDetails, location, null, perkItems, silent, userDataCallbacks);
+                            if (gachaUpdate == null) {
                                 return keepGachaBox(context, userData, playerItem);
                             }
-                            updatedUserData.items.addAll(updatedUserData3.items);
+                            updatedUserData.items.addAll(gachaUpdate.items);
                             break;
                         case "BUNDLE":
                             if (PelradexGameDataManager.getInstance(context).getBundle(selectedReward.getId()) == null) {
@@ -517,12 +517,12 @@ public class PlayerDataOperations {
                                 return keepGachaBox(context, userData, playerItem);
                             }
                             // call the open bundle method in UserDataManager
-                            UserDataManager.getInstance(context).getPlayerDataManager().openBundle(selectedReward.getId(), selectedReward.getAmount(), reason, source, sourceId, perkItems, userDataCallbacks);
+                            UserDataManager.getInstance(context).getPlayerDataManager().openBundle(selectedReward.getId(), selectedReward.getAmount(), reason, reasonDetails, location, perkItems, userDataCallbacks);
                             break;
                         case "NONE":
-                            UserData updatedUserData4 = UserDataManager.getInstance(context).updateUserDataVersion(userData);
-                            updatedUserData4 = UserDataManager.getInstance(context).updateUserDataMeta(updatedUserData4);
-                            UserDataManager.getInstance(context).updateUserData(updatedUserData4);
+                            UserData versionedUserData = UserDataManager.getInstance(context).updateUserDataVersion(userData);
+                            versionedUserData = UserDataManager.getInstance(context).updateUserDataMeta(versionedUserData);
+                            UserDataManager.getInstance(context).updateUserData(versionedUserData);
                             userDataCallbacks.playerDataEmptyGacha();
                             break;
                         default:
@@ -538,9 +538,7 @@ public class PlayerDataOperations {
                             JSONObject dataJSON = new JSONObject();
 
                             Gson gson = new Gson();
-                            String gachaJSONToString = gson.toJson(selectedReward);
-
-                            JSONObject gachaJSON = new JSONObject(gachaJSONToString);
+                            JSONObject gachaJSON = new JSONObject(gson.toJson(selectedReward));
 
                             dataJSON.put("gachaItem", gachaJSON);
 
@@ -583,7 +581,7 @@ public class PlayerDataOperations {
     }
 
     public static UpdatedUserData removeUniqueItemFromInventory(Context context, UserData userData, Gson gson, UniquePlayerItem uniquePlayerItem,
-                                                                String reason, String source, String sourceId, String sourceLabel, boolean silent, UserDataCallbacks userDataCallbacks) {
+                                                                String reason, String reasonDetails, String location, String transactionId, boolean silent, UserDataCallbacks userDataCallbacks) {
         // Removal keeps the entry in the map with amount 0 and status REMOVE, so the deletion can
         // be synced. It is not deleted from the map.
         if (!userData.getInventory().getUniqueItemsMap().containsKey(uniquePlayerItem.getUniqueId())) {
@@ -600,7 +598,7 @@ public class PlayerDataOperations {
         userData = UserDataManager.getInstance(context).updateUserDataMeta(userData);
         UserDataManager.getInstance(context).updateUserData(userData);
         if (!silent) {
-            PlayerDataSending.sendUpdatePlayerDataEvent(context, gson, userData, null, reason, source, sourceId, sourceLabel, null, null);
+            PlayerDataSending.sendUpdatePlayerDataEvent(context, gson, userData, null, reason, reasonDetails, location, transactionId, null, null);
             userDataCallbacks.playerDataUpdated(reason, updatedUserData, PelradexSDK.getInstance(context).getWallet(), PelradexSDK.getInstance(context).getInventory());
         }
         return updatedUserData;
@@ -624,8 +622,7 @@ public class PlayerDataOperations {
 
     public static UserData resetUserProfile(UserData userData, PelradexGameData databasePelradexGameData) {
         UserData newUserData = resetWallet(userData, databasePelradexGameData);
-        UserData newUserData2 = resetInventory(newUserData, databasePelradexGameData);
-        return newUserData2;
+        return resetInventory(newUserData, databasePelradexGameData);
     }
 
     public static UserData resetWallet(UserData userData, PelradexGameData databasePelradexGameData) {
@@ -728,7 +725,7 @@ public class PlayerDataOperations {
     }
 
     public static UpdatedUserData updateInventoryWithItem(Context context, UserData userData, Item item, Gson gson, int amount, String operationType,
-                                                          String reason, String source, String sourceId, String sourceLabel, ArrayList<PerkItem> perkItems, boolean silent, UserDataCallbacks userDataCallbacks) {
+                                                          String reason, String reasonDetails, String location, String transactionId, ArrayList<PerkItem> perkItems, boolean silent, UserDataCallbacks userDataCallbacks) {
         UpdatedUserData updatedUserData = new UpdatedUserData();
         // newPlayerItem starts with the full requested delta. The limit clamps only the amount,
         // and the pre-clamp amount goes to overflow. An item already held is clamped below, after
@@ -799,8 +796,8 @@ public class PlayerDataOperations {
         for (PlayerItem playerItem : userData.getInventory().getItemsMap().values()) {
             boolean wasUpdated = false;
             if (playerItem.isGacha() && playerItem.getDelta() != 0) {
-                for (PlayerItem playerItem1 : updatedUserData.items) {
-                    if (playerItem.getId() == playerItem1.getId()) {
+                for (PlayerItem updatedItem : updatedUserData.items) {
+                    if (playerItem.getId() == updatedItem.getId()) {
                         wasUpdated = true;
                         break;
                     }
@@ -817,7 +814,7 @@ public class PlayerDataOperations {
         }
         // Send an update event for the player data.
         if (!silent) {
-            PlayerDataSending.sendUpdatePlayerDataEvent(context, gson, userData, null, reason, source, sourceId, sourceLabel, null, perkItems);
+            PlayerDataSending.sendUpdatePlayerDataEvent(context, gson, userData, null, reason, reasonDetails, location, transactionId, null, perkItems);
             userDataCallbacks.playerDataUpdated(reason, updatedUserData, PelradexSDK.getInstance(context).getWallet(), PelradexSDK.getInstance(context).getInventory());
         }
 
@@ -879,15 +876,14 @@ public class PlayerDataOperations {
                     mConnectedItem.setOverflow(newOverflow);
                     newBalance = itemLimit;
                 }
-                int mConnectedItemDelta = mConnectedItem.getDelta();
-                mConnectedItem.setDelta(mConnectedItemDelta + addAmount + totalAddedAmount);
+                mConnectedItem.setDelta(mConnectedItem.getDelta() + addAmount + totalAddedAmount);
                 mConnectedItem.setAmount(newBalance);
 
                 userData.getInventory().updateItem(mConnectedItem);
                 PlayerItem existingPlayerItem = null;
-                for (PlayerItem playerItem1 : updatedUserData.items) {
-                    if (playerItem1.getId() == mConnectedItem.getId()) {
-                        existingPlayerItem = playerItem1;
+                for (PlayerItem updatedItem : updatedUserData.items) {
+                    if (updatedItem.getId() == mConnectedItem.getId()) {
+                        existingPlayerItem = updatedItem;
                         break;
                     }
                 }
@@ -926,7 +922,7 @@ public class PlayerDataOperations {
         if (TieredEventsManager.getInstance(context).getTieredEventsOverview().getTieredEvents().isEmpty()) {
             return;
         }
-        TieredEvent base = null;
+        TieredEvent referenceTieredEvent = null;
         for (TieredEvent tieredEvent : TieredEventsManager.getInstance(context).getTieredEventsOverview().getTieredEvents().values()) {
             // Ended events are skipped. If several active events track this entity, the last one
             // iterated wins, and the break only leaves the tier loop.
@@ -935,16 +931,15 @@ public class PlayerDataOperations {
             }
             for (TieredEventTier tier : tieredEvent.getTiers()) {
                 if (tier.getEntityId() == entityId && tier.getEntityType().equals(type)) {
-                    base = tieredEvent;
+                    referenceTieredEvent = tieredEvent;
                     break;
                 }
             }
         }
-        if (base == null) {
+        if (referenceTieredEvent == null) {
             return;
         }
 
-        TieredEvent referenceTieredEvent = base;
         TieredEventProgress referenceTieredEventProgress = TieredEventsManager.getInstance(context).getTieredEventsOverview().getProgress().get(referenceTieredEvent.getId());
         TieredEventTier referenceTieredEventTier = null;
 
@@ -977,7 +972,7 @@ public class PlayerDataOperations {
     }
 
     public static UpdatedUserData updateUniqueItemFromInventory(Context context, UserData userData, Gson gson, UniquePlayerItem uniquePlayerItem,
-                                                                String reason, String source, String sourceId, String sourceLabel, boolean silent, UserDataCallbacks userDataCallbacks) {
+                                                                String reason, String reasonDetails, String location, String transactionId, boolean silent, UserDataCallbacks userDataCallbacks) {
         if (!userData.getInventory().getUniqueItemsMap().containsKey(uniquePlayerItem.getUniqueId())) {
             userDataCallbacks.userDataError(ErrorCodes.ItemOperation);
             return null;
@@ -993,14 +988,14 @@ public class PlayerDataOperations {
         userData = UserDataManager.getInstance(context).updateUserDataMeta(userData);
         UserDataManager.getInstance(context).updateUserData(userData);
         if (!silent) {
-            PlayerDataSending.sendUpdatePlayerDataEvent(context, gson, userData, null, reason, source, sourceId, sourceLabel, null, null);
+            PlayerDataSending.sendUpdatePlayerDataEvent(context, gson, userData, null, reason, reasonDetails, location, transactionId, null, null);
             userDataCallbacks.playerDataUpdated(reason, updatedUserData, PelradexSDK.getInstance(context).getWallet(), PelradexSDK.getInstance(context).getInventory());
         }
         return updatedUserData;
     }
 
     public static UpdatedUserData updateWallet(Context context, UserData userData, PlayerCurrency playerCurrency, Gson gson, int addAmount, String reason,
-                                               String source, String sourceId, String sourceLabel, ArrayList<PerkItem> perkItems, boolean silent, UserDataCallbacks userDataCallbacks) {
+                                               String reasonDetails, String location, String transactionId, ArrayList<PerkItem> perkItems, boolean silent, UserDataCallbacks userDataCallbacks) {
         int newBalance = playerCurrency.getCurrentBalance() + addAmount;
 
 
@@ -1041,8 +1036,8 @@ public class PlayerDataOperations {
         for (PlayerItem playerItem : userData.getInventory().getItemsMap().values()) {
             boolean wasUpdated = false;
             if (playerItem.isGacha() && playerItem.getDelta() != 0) {
-                for (PlayerItem playerItem1 : updatedUserData.items) {
-                    if (playerItem.getId() == playerItem1.getId()) {
+                for (PlayerItem updatedItem : updatedUserData.items) {
+                    if (playerItem.getId() == updatedItem.getId()) {
                         wasUpdated = true;
                         break;
                     }
@@ -1060,7 +1055,7 @@ public class PlayerDataOperations {
         }
         // Send an update event for the player data.
         if (!silent) {
-            PlayerDataSending.sendUpdatePlayerDataEvent(context, gson, userData, null, reason, source, sourceId, sourceLabel, null, perkItems);
+            PlayerDataSending.sendUpdatePlayerDataEvent(context, gson, userData, null, reason, reasonDetails, location, transactionId, null, perkItems);
             userDataCallbacks.playerDataUpdated(reason, updatedUserData, PelradexSDK.getInstance(context).getWallet(), PelradexSDK.getInstance(context).getInventory());
         }
 
