@@ -157,11 +157,11 @@ public class TieredEventsManager {
     /**
      * Returns tiered events progress
      *
-     * @param tieredEventsOverviewId tieredEventsOverviewId
+     * @param tieredEventId tiered event id
      * @return a tiered events progress
      */
-    public String getTieredEventProgress(int tieredEventsOverviewId) {
-        return gson.toJson(tieredEventsOverview.getProgress().get(tieredEventsOverviewId));
+    public String getTieredEventProgress(int tieredEventId) {
+        return gson.toJson(tieredEventsOverview.getProgress().get(tieredEventId));
     }
 
     /**

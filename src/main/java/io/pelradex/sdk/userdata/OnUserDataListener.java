@@ -24,7 +24,7 @@ public interface OnUserDataListener {
     void UserDataHandleMerge(String mergeData);
     void UserDataLockError();
     void UserDataMergeConflict(JSONObject localData, JSONObject remoteData);
-    void UserDataMergeFailed(JSONObject errorMessage, String reason);
+    void UserDataMergeFailed(JSONObject mergeData, String mergeType);
     void UserDataMergeSuccessful(String wallet, String inventory, String containers, String missions);
     void UserDataSyncError();
 }

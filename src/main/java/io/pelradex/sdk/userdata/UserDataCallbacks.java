@@ -332,18 +332,16 @@ public class UserDataCallbacks {
         }
     }
 
-    public void userDataMergeFailed(JSONObject errorMessage, String reason) {
+    public void userDataMergeFailed(JSONObject mergeData, String mergeType) {
         LoggingUtil.d("User data merge failed!");
 
         if(userDataListener != null) {
-            userDataListener.UserDataMergeFailed(errorMessage, reason);
+            userDataListener.UserDataMergeFailed(mergeData, mergeType);
         } else {
             try {
                 JSONObject json = new JSONObject();
-                // The keys differ from the argument names: errorMessage is sent as "mergeData" and
-                // reason as "mergeType".
-                json.put("mergeData", errorMessage);
-                json.put("mergeType", reason);
+                json.put("mergeData", mergeData);
+                json.put("mergeType", mergeType);
                 UnityPlayer.UnitySendMessage("PelradexSDK", "UserDataMergeFailed", json.toString());
             } catch (NoClassDefFoundError | JSONException e) {
                 LoggingUtil.w("You need to register the UserDataCallbacks in order to receive information or something went wrong with Unity");

@@ -187,7 +187,7 @@ public class UserDataTransaction {
             return this;
         }
 
-        public void submit(Context context, String identificator, String category, String description, String transactionId){
+        public void submit(Context context, String reason, String reasonDetails, String location, String transactionId){
 
             UserDataCallbacks callbacks;
 
@@ -217,10 +217,10 @@ public class UserDataTransaction {
                     case SourceWallet:
                         switch (transaction.operation){
                             case OperationAdd:
-                                deltas = PelradexSDK.getInstance(context).addCurrencyToWallet(transaction.entityId, transaction.amount, identificator, category, description, transactionId, true, null);
+                                deltas = PelradexSDK.getInstance(context).addCurrencyToWallet(transaction.entityId, transaction.amount, reason, reasonDetails, location, transactionId, true, null);
                                 break;
                             case OperationSubtract:
-                                deltas = PelradexSDK.getInstance(context).subtractCurrencyFromWallet(transaction.entityId, transaction.amount, identificator, category, description, transactionId, true, null);
+                                deltas = PelradexSDK.getInstance(context).subtractCurrencyFromWallet(transaction.entityId, transaction.amount, reason, reasonDetails, location, transactionId, true, null);
                                 break;
                         }
                         break;
@@ -228,24 +228,24 @@ public class UserDataTransaction {
                         switch (transaction.type){
                             case TypeItem:
                                 if (transaction.operation.equals(OperationAdd)) {
-                                    deltas = PelradexSDK.getInstance(context).addItemToInventory(transaction.entityId, transaction.amount, identificator, category, description, transactionId, true, null);
+                                    deltas = PelradexSDK.getInstance(context).addItemToInventory(transaction.entityId, transaction.amount, reason, reasonDetails, location, transactionId, true, null);
                                 } else if (transaction.operation.equals(OperationSubtract)) {
-                                    deltas = PelradexSDK.getInstance(context).subtractItemFromInventory(transaction.entityId, transaction.amount, identificator, category, description, transactionId, true, null);
+                                    deltas = PelradexSDK.getInstance(context).subtractItemFromInventory(transaction.entityId, transaction.amount, reason, reasonDetails, location, transactionId, true, null);
                                 }
                                 break;
                             case TypeGacha:
-                                deltas = PelradexSDK.getInstance(context).openGacha(transaction.entityId, identificator, category, description, null, true, null);
+                                deltas = PelradexSDK.getInstance(context).openGacha(transaction.entityId, reason, reasonDetails, location, null, true, null);
                                 break;
                             case TypeUniqueItem:
                                 switch (transaction.operation){
                                     case OperationAdd:
-                                        deltas = PelradexSDK.getInstance(context).addUniqueItemToInventory(transaction.uniquePlayerItem, identificator, category, description, transactionId, true, null);
+                                        deltas = PelradexSDK.getInstance(context).addUniqueItemToInventory(transaction.uniquePlayerItem, reason, reasonDetails, location, transactionId, true, null);
                                         break;
                                     case OperationSubtract:
-                                        deltas = PelradexSDK.getInstance(context).removeUniqueItemFromInventory(transaction.uniquePlayerItem, identificator, category, description, transactionId, true, null);
+                                        deltas = PelradexSDK.getInstance(context).removeUniqueItemFromInventory(transaction.uniquePlayerItem, reason, reasonDetails, location, transactionId, true, null);
                                         break;
                                     case OperationUpdate:
-                                        deltas = PelradexSDK.getInstance(context).updateUniqueItemFromInventory(transaction.uniquePlayerItem, identificator, category, description, transactionId, true, null);
+                                        deltas = PelradexSDK.getInstance(context).updateUniqueItemFromInventory(transaction.uniquePlayerItem, reason, reasonDetails, location, transactionId, true, null);
                                         break;
                                 }
                                 break;
@@ -280,14 +280,14 @@ public class UserDataTransaction {
                     PelradexSDK.getInstance(context).getGson(),
                     dataToSend,
                     null,
-                    identificator,
-                    category,
-                    description,
+                    reason,
+                    reasonDetails,
+                    location,
                     transactionId,
                     null,
                     null
             );
-            callbacks.playerDataUpdated(identificator, overallDeltas, PelradexSDK.getInstance(context).getWallet(), PelradexSDK.getInstance(context).getInventory());
+            callbacks.playerDataUpdated(reason, overallDeltas, PelradexSDK.getInstance(context).getWallet(), PelradexSDK.getInstance(context).getInventory());
 
         }
 
@@ -299,15 +299,15 @@ public class UserDataTransaction {
         private void updateTransactionData(UpdatedUserData overall, UpdatedUserData deltas){
             ArrayList<PlayerCurrency> newCurrencies = new ArrayList<>();
             for (PlayerCurrency newCurrency: deltas.currencies){
-                boolean newCurrencyf = true;
+                boolean isNewCurrency = true;
                 for (PlayerCurrency oldCurrency: overall.currencies) {
                     if (newCurrency.getId() != oldCurrency.getId()) continue;
                     oldCurrency.setCurrentBalance(newCurrency.getCurrentBalance());
                     oldCurrency.setDelta(oldCurrency.getDelta() + newCurrency.getDelta());
-                    newCurrencyf = false;
+                    isNewCurrency = false;
                     break;
                 }
-                if (newCurrencyf){
+                if (isNewCurrency){
                     newCurrencies.add(newCurrency);
                 }
             }
@@ -318,15 +318,15 @@ public class UserDataTransaction {
 
             ArrayList<PlayerItem> newItems = new ArrayList<>();
             for (PlayerItem newItem: deltas.items){
-                boolean newItemf = true;
+                boolean isNewItem = true;
                 for (PlayerItem oldItem: overall.items) {
                     if (newItem.getId() != oldItem.getId()) continue;
                     oldItem.setAmount(newItem.getAmount());
                     oldItem.setDelta(oldItem.getDelta() + newItem.getDelta());
-                    newItemf = false;
+                    isNewItem = false;
                     break;
                 }
-                if (newItemf){
+                if (isNewItem){
                     newItems.add(newItem);
                 }
             }
@@ -346,13 +346,13 @@ public class UserDataTransaction {
          * Returns false on the first transaction that cannot apply, and also when no user data is
          * loaded.
          */
-        private boolean validateTransactions(Context context, ArrayList<Transaction> fakeTransactions) {
+        private boolean validateTransactions(Context context, ArrayList<Transaction> transactionsToCheck) {
             LoggingUtil.d("Validating transactions");
             UserData userData = UserDataManager.getInstance(context).getUserData();
 
             if (userData == null) return false;
 
-            for (Transaction transaction: fakeTransactions){
+            for (Transaction transaction: transactionsToCheck){
 
                 switch (transaction.source){
                     case SourceWallet:

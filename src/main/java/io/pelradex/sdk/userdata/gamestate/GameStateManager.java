@@ -157,16 +157,16 @@ public class GameStateManager {
             String provider = null;
             // "gameStates" here is an object, not an array as in processMyGameStateResponse, so
             // the other-users response is passed on in its object form.
-            JSONObject jsonArray = null;
+            JSONObject gameStates = null;
             if(jsonObject.has(Provider)){
                 provider = jsonObject.getString(Provider);
             }
             if(jsonObject.has("gameStates")){
-                jsonArray = jsonObject.getJSONObject("gameStates");
+                gameStates = jsonObject.getJSONObject("gameStates");
             }
 
-            if(provider != null && jsonArray != null){
-                PelradexSDK.getInstance(context).getUserDataCallbacks().otherUsersGameStateLoaded(provider, jsonArray);
+            if(provider != null && gameStates != null){
+                PelradexSDK.getInstance(context).getUserDataCallbacks().otherUsersGameStateLoaded(provider, gameStates);
             }
 
         } catch (JSONException e) {
