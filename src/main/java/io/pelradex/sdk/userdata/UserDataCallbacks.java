@@ -14,8 +14,6 @@ import io.pelradex.sdk.utils.error.ErrorCodes;
 import io.pelradex.sdk.utils.logging.LoggingUtil;
 import io.pelradex.sdk.web.WebViewActivity;
 
-import java.util.ArrayList;
-
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -176,23 +174,20 @@ public class UserDataCallbacks {
                 json.put("gachaId", updatedUserData.gachaId);
                 json.put("gachaPosition", updatedUserData.gachaPosition);
 
-                ArrayList<PlayerCurrency> playerCurrenciesList = updatedUserData.currencies;
                 JSONArray currenciesJson = new JSONArray();
-                for(PlayerCurrency playerCurrency : playerCurrenciesList) {
+                for(PlayerCurrency playerCurrency : updatedUserData.currencies) {
                     currenciesJson.put(new JSONObject(gson.toJson(playerCurrency)));
                 }
                 json.put("currencies", currenciesJson);
 
-                ArrayList<PlayerItem> playerItemsList = updatedUserData.items;
                 JSONArray itemsJson = new JSONArray();
-                for(PlayerItem playerItem : playerItemsList) {
+                for(PlayerItem playerItem : updatedUserData.items) {
                     itemsJson.put(new JSONObject(gson.toJson(playerItem)));
                 }
                 json.put("items", itemsJson);
 
-                ArrayList<UniquePlayerItem> playerUniqueItemsList = updatedUserData.uniqueItems;
                 JSONArray uniqueItemsJson = new JSONArray();
-                for(UniquePlayerItem playerUniqueItem : playerUniqueItemsList) {
+                for(UniquePlayerItem playerUniqueItem : updatedUserData.uniqueItems) {
                     uniqueItemsJson.put(new JSONObject(gson.toJson(playerUniqueItem)));
                 }
                 json.put("uniqueItems", uniqueItemsJson);
