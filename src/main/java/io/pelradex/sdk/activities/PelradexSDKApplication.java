@@ -9,6 +9,12 @@ import androidx.multidex.MultiDex;
 import com.evernote.android.job.JobApi;
 import com.evernote.android.job.JobConfig;
 import com.evernote.android.job.JobManager;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+import com.nostra13.universalimageloader.utils.StorageUtils;
 
 import io.pelradex.sdk.network.NetworkJobCreator;
 import io.pelradex.sdk.utils.images.cache.ImageFileNameGenerator;
@@ -16,13 +22,6 @@ import io.pelradex.sdk.utils.images.cache.disk.LruDiskCache;
 import io.pelradex.sdk.utils.logging.LoggingUtil;
 
 import java.io.File;
-
-import unnamed.ImageDisplayOptions;
-import unnamed.ImageLoader;
-import unnamed.ImageLoaderConfig;
-import unnamed.ImageScaleType;
-import unnamed.QueueProcessingOrder;
-import unnamed.CacheDirectoryUtil;
 
 /**
  * Application subclass that installs multidex, enables the job scheduler and configures the shared
@@ -39,7 +38,7 @@ public class PelradexSDKApplication extends Application {
         try {
             // Images are not kept in memory and are decoded as RGB_565, two bytes per pixel
             // instead of four for ARGB_8888.
-            ImageDisplayOptions defaultOptions = new ImageDisplayOptions.Builder()
+            DisplayImageOptions defaultOptions = new DisplayImageOptions.Builder()
                     .cacheInMemory(false)
                     .cacheOnDisk(true)
                     .bitmapConfig(Bitmap.Config.RGB_565)
@@ -47,18 +46,18 @@ public class PelradexSDKApplication extends Application {
                     .build();
 
 
-            File cacheDir = CacheDirectoryUtil.getCacheDirectory(this);
+            File cacheDir = StorageUtils.getCacheDirectory(this);
             // Disk cache limit is 100 * 1024 * 1024 = 104857600 bytes, 100 MiB.
             LruDiskCache lru = new LruDiskCache(cacheDir, new ImageFileNameGenerator(), 100 * 1024 * 1024);
 
             // LIFO order serves the most recently requested images first; three threads cap
             // concurrent loads.
-            ImageLoaderConfig config = new ImageLoaderConfig
+            ImageLoaderConfiguration config = new ImageLoaderConfiguration
                     .Builder(this)
                     .threadPoolSize(3)
                     .denyCacheImageMultipleSizesInMemory()
                     .diskCache(lru)
-                    .tasksProcessingOrder(QueueProcessingOrder.LIFO)
+                    .tasksProcessingOrder(QueueProcessingType.LIFO)
                     .defaultDisplayImageOptions(defaultOptions)
                     .build();
 

@@ -10,6 +10,8 @@ import com.evernote.android.job.JobManager;
 import com.evernote.android.job.JobProxy;
 import com.evernote.android.job.JobRequest;
 import com.evernote.android.job.util.JobCat;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.utils.StorageUtils;
 
 import io.pelradex.sdk.network.NetworkJob;
 import io.pelradex.sdk.utils.images.cache.disk.LruDiskCache;
@@ -18,9 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import unnamed.CacheDirectoryUtil;
-import unnamed.ImageLoader;
 
 @RunWith(RobolectricTestRunner.class)
 public class PelradexSDKApplicationTest {
@@ -40,6 +39,6 @@ public class PelradexSDKApplicationTest {
         ImageLoader.getInstance().destroy();
         app.onCreate();
         assertTrue(ImageLoader.getInstance().getDiskCache() instanceof LruDiskCache);
-        assertEquals(CacheDirectoryUtil.getCacheDirectory(app), ImageLoader.getInstance().getDiskCache().getDirectory());
+        assertEquals(StorageUtils.getCacheDirectory(app), ImageLoader.getInstance().getDiskCache().getDirectory());
     }
 }

@@ -5,6 +5,10 @@ import android.graphics.Bitmap;
 import android.os.AsyncTask;
 import android.view.View;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+
 import io.pelradex.sdk.PelradexSDK;
 import io.pelradex.sdk.gamedata.PelradexGameDataManager;
 import io.pelradex.sdk.models.gamedata.PelradexGameData;
@@ -21,12 +25,8 @@ import io.pelradex.sdk.utils.logging.LoggingUtil;
 import java.io.File;
 import java.util.ArrayList;
 
-import unnamed.CachedImageLoader;
-import unnamed.LoadFailure;
-import unnamed.LoadingListener;
-
 /**
- * Process-wide wrapper around CachedImageLoader for fetching, caching and preloading game-data
+ * Process-wide wrapper around ImageLoader for fetching, caching and preloading game-data
  * images.
  */
 public class ImageLoaderUtil {
@@ -46,12 +46,12 @@ public class ImageLoaderUtil {
 		return mInstance;
 	}
 
-	private CachedImageLoader imageLoader;
+	private ImageLoader imageLoader;
 
 	private ImageLoaderUtil(Context ctx) {
 
 		context = ctx;
-		imageLoader = CachedImageLoader.getInstance();
+		imageLoader = ImageLoader.getInstance();
 	}
 
 	public void clearDiskCache() {
@@ -64,7 +64,7 @@ public class ImageLoaderUtil {
 
 	public Bitmap getBitmapImage(String imageUrl) {
 		if (imageLoader != null) {
-			return imageLoader.loadBitmap(imageUrl);
+			return imageLoader.loadImageSync(imageUrl);
 		} else {
 			LoggingUtil.e("Error loading bitmap!");
 		}
@@ -133,14 +133,14 @@ public class ImageLoaderUtil {
 	public void requestImage(final String imgUrl, final int tableId, final String imgTypes, final ImageLoadCallbacks handler) {
 		// With no loader, neither callback fires and only an error is logged.
 		if (imageLoader != null) {
-			imageLoader.loadImage(imgUrl, new LoadingListener() {
+			imageLoader.loadImage(imgUrl, new ImageLoadingListener() {
 
 				@Override
 				public void onLoadingStarted(String imageUri, View view) {
 				}
 
 				@Override
-				public void onLoadingFailed(String imageUri, View view, LoadFailure failure) {
+				public void onLoadingFailed(String imageUri, View view, FailReason failure) {
 					LoggingUtil.d("Image failed to download with reason: "+failure.getType().name());
 					ImageContext imageContext = new ImageContext(tableId, imgTypes, imgUrl);
 					// A null handler falls back to the SDK-wide callbacks.
@@ -185,7 +185,7 @@ public class ImageLoaderUtil {
 			for(int i = 0; i< urlList.size(); i++) {
 
 				LoggingUtil.d("Preload url: " + urlList.get(i));
-				imageLoader.loadBitmap(urlList.get(i));
+				imageLoader.loadImageSync(urlList.get(i));
 			}
 			return null;
 		}

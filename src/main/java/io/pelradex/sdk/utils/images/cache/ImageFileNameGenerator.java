@@ -1,12 +1,12 @@
 package io.pelradex.sdk.utils.images.cache;
 
+import com.nostra13.universalimageloader.cache.disc.naming.FileNameGenerator;
+
 import java.math.BigInteger;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
-import unnamed.CacheFileNameGenerator;
-
-public class ImageFileNameGenerator implements CacheFileNameGenerator {
+public class ImageFileNameGenerator implements FileNameGenerator {
 
 	private static final String HASH_ALGORITHM = "MD5";
 	private static final int RADIX = 10 + 26; // 10 digits + 26 letters

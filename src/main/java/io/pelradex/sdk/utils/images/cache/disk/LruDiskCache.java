@@ -3,6 +3,7 @@ package io.pelradex.sdk.utils.images.cache.disk;
 import android.graphics.Bitmap;
 
 import com.nostra13.universalimageloader.cache.disc.naming.FileNameGenerator;
+import com.nostra13.universalimageloader.utils.IoUtils;
 
 import io.pelradex.sdk.utils.images.cache.ImageFileNameGenerator;
 import io.pelradex.sdk.utils.logging.LoggingUtil;
@@ -11,8 +12,6 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.Locale;
-
-import unnamed.StreamUtils;
 
 /**
  * Size-limited disk cache for images: the image library's LRU disk cache, so the image loader
@@ -46,7 +45,7 @@ public class LruDiskCache extends com.nostra13.universalimageloader.cache.disc.i
     }
 
     @Override
-    public boolean save(String imageName, InputStream inputStream, StreamUtils.CopyListener listener) {
+    public boolean save(String imageName, InputStream inputStream, IoUtils.CopyListener listener) {
         try {
             return super.save(imageName, inputStream, listener);
         } catch (IOException e) {
