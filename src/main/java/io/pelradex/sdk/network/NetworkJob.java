@@ -152,7 +152,7 @@ public class NetworkJob extends Job {
 
             int responseCode = connection.getResponseCode();
 
-            if (certificateSPK != null && certificateSPK.isUc()) {
+            if (certificateSPK != null && certificateSPK.isUntrusted()) {
                 sendingFailed(context, event, "untrustedCertificate");
                 return;
             }

@@ -34,7 +34,7 @@ public class CertificateSPK implements X509TrustManager {
     }
 
     private static final String TAG = "PelradexSDK KeyManager:";
-    private boolean uc = false;
+    private boolean untrusted = false;
 
     @Override
     public void checkClientTrusted(X509Certificate[] chain, String authType) {
@@ -91,7 +91,7 @@ public class CertificateSPK implements X509TrustManager {
 
         if(!trusted) {
             Log.w(TAG, "CheckServerTrusted: Got public key:" + pubKey + " which is not white listed!");
-            uc = true;
+            untrusted = true;
         }
     }
 
@@ -100,7 +100,7 @@ public class CertificateSPK implements X509TrustManager {
         return null;
     }
 
-    public boolean isUc(){
-        return this.uc;
+    public boolean isUntrusted(){
+        return this.untrusted;
     }
 }

@@ -16,17 +16,16 @@ public class MessagePH {
 
     public static String generate(String pass, String userId, String gameId){
         final StringBuilder saltBuilder = new StringBuilder();
-        String SALT = saltBuilder.append(pass).append(userId).append(gameId).append(generateSalt).toString();
-        return generateHash(SALT);
+        return generateHash(saltBuilder.append(pass).append(userId).append(gameId).append(generateSalt).toString());
     }
 
-    private static String generateHash(String SALT){
+    private static String generateHash(String saltedText){
         String hash = "";
         MessageDigest digest;
         try {
             digest = MessageDigest.getInstance("SHA-512");
             hash = Base64.encodeToString(
-                    digest.digest(SALT.getBytes()),
+                    digest.digest(saltedText.getBytes()),
                     Base64.NO_PADDING | Base64.NO_WRAP);
         } catch (NoSuchAlgorithmException e) {
         }
