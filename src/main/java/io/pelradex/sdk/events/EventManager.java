@@ -180,10 +180,10 @@ public class EventManager {
         try {
             JSONArray externalIds = new JSONArray();
 
-            for (Map.Entry<String, String> iterator : PelradexSDK.getInstance(context).externalIds.entrySet()) {
+            for (Map.Entry<String, String> entry : PelradexSDK.getInstance(context).externalIds.entrySet()) {
                 JSONObject externalId = new JSONObject();
-                externalId.put("provider", iterator.getKey());
-                externalId.put("id", iterator.getValue());
+                externalId.put("provider", entry.getKey());
+                externalId.put("id", entry.getValue());
                 externalIds.put(externalId);
             }
 
@@ -206,51 +206,51 @@ public class EventManager {
         if (jsonElement.isJsonObject()) {
             // Is an object so a Bundle
 
-            for (Map.Entry<String, JsonElement> iterator : jsonElement.getAsJsonObject().entrySet()) {
+            for (Map.Entry<String, JsonElement> entry : jsonElement.getAsJsonObject().entrySet()) {
 
-                if (iterator.getValue().isJsonNull()) {
-                    bundle.putString(iterator.getKey(), "null");
+                if (entry.getValue().isJsonNull()) {
+                    bundle.putString(entry.getKey(), "null");
                 }
 
-                if (iterator.getValue().isJsonPrimitive()) {
-                    if (iterator.getValue().getAsJsonPrimitive().isBoolean()) {
-                        bundle.putBoolean(iterator.getKey(), iterator.getValue().getAsJsonPrimitive().getAsBoolean());
-                    } else if (iterator.getValue().getAsJsonPrimitive().isString() && iterator.getValue().getAsJsonPrimitive().getAsString().length() < 100) {
-                        bundle.putString(iterator.getKey(), iterator.getValue().getAsJsonPrimitive().getAsString());
-                    } else if (iterator.getValue().getAsJsonPrimitive().isNumber()) {
-                        bundle.putLong(iterator.getKey(), iterator.getValue().getAsJsonPrimitive().getAsLong());
+                if (entry.getValue().isJsonPrimitive()) {
+                    if (entry.getValue().getAsJsonPrimitive().isBoolean()) {
+                        bundle.putBoolean(entry.getKey(), entry.getValue().getAsJsonPrimitive().getAsBoolean());
+                    } else if (entry.getValue().getAsJsonPrimitive().isString() && entry.getValue().getAsJsonPrimitive().getAsString().length() < 100) {
+                        bundle.putString(entry.getKey(), entry.getValue().getAsJsonPrimitive().getAsString());
+                    } else if (entry.getValue().getAsJsonPrimitive().isNumber()) {
+                        bundle.putLong(entry.getKey(), entry.getValue().getAsJsonPrimitive().getAsLong());
                     }
                 }
 
-                if (iterator.getValue().isJsonArray() || iterator.getValue().isJsonObject()) {
-                    Bundle innerBundle = getFirebaseBundleFromJson(iterator.getValue());
+                if (entry.getValue().isJsonArray() || entry.getValue().isJsonObject()) {
+                    Bundle innerBundle = getFirebaseBundleFromJson(entry.getValue());
 
-                    bundle.putBundle(iterator.getKey(), innerBundle);
+                    bundle.putBundle(entry.getKey(), innerBundle);
                 }
             }
         } else if (jsonElement.isJsonArray()) {
             JsonArray jsonArray = jsonElement.getAsJsonArray();
 
             int i = 0;
-            for (JsonElement jsonArrayIterator : jsonArray) {
-                String key = (String.valueOf("key_" + i));
+            for (JsonElement element : jsonArray) {
+                String key = "key_" + i;
 
-                if (jsonArrayIterator.isJsonNull()) {
+                if (element.isJsonNull()) {
                     bundle.putString(key, "null");
                 }
 
-                if (jsonArrayIterator.isJsonPrimitive()) {
-                    if (jsonArrayIterator.getAsJsonPrimitive().isBoolean()) {
-                        bundle.putBoolean(key, jsonArrayIterator.getAsJsonPrimitive().getAsBoolean());
-                    } else if (jsonArrayIterator.getAsJsonPrimitive().isString() && jsonArrayIterator.getAsJsonPrimitive().getAsString().length() < 100) {
-                        bundle.putString(key, jsonArrayIterator.getAsJsonPrimitive().getAsString());
-                    } else if (jsonArrayIterator.getAsJsonPrimitive().isNumber()) {
-                        bundle.putLong(key, jsonArrayIterator.getAsJsonPrimitive().getAsLong());
+                if (element.isJsonPrimitive()) {
+                    if (element.getAsJsonPrimitive().isBoolean()) {
+                        bundle.putBoolean(key, element.getAsJsonPrimitive().getAsBoolean());
+                    } else if (element.getAsJsonPrimitive().isString() && element.getAsJsonPrimitive().getAsString().length() < 100) {
+                        bundle.putString(key, element.getAsJsonPrimitive().getAsString());
+                    } else if (element.getAsJsonPrimitive().isNumber()) {
+                        bundle.putLong(key, element.getAsJsonPrimitive().getAsLong());
                     }
                 }
 
-                if (jsonArrayIterator.isJsonArray() || jsonArrayIterator.isJsonObject()) {
-                    Bundle innerBundle = getFirebaseBundleFromJson(jsonArrayIterator);
+                if (element.isJsonArray() || element.isJsonObject()) {
+                    Bundle innerBundle = getFirebaseBundleFromJson(element);
 
                     bundle.putBundle(key, innerBundle);
                 }
@@ -393,28 +393,28 @@ public class EventManager {
         if (PelradexSDK.getInstance(context).firebaseInitialised && !isReservedEvent(event)) {
             Bundle params = new Bundle();
 
-            for (Map.Entry<String, JsonElement> iterator : event.customData.entrySet()) {
-                if (iterator.getValue().isJsonNull()) {
-                    params.putString(iterator.getKey(), "null");
+            for (Map.Entry<String, JsonElement> entry : event.customData.entrySet()) {
+                if (entry.getValue().isJsonNull()) {
+                    params.putString(entry.getKey(), "null");
                 }
 
-                if (iterator.getValue().isJsonPrimitive()) {
-                    if (iterator.getValue().getAsJsonPrimitive().isBoolean()) {
-                        params.putBoolean(iterator.getKey(), iterator.getValue().getAsJsonPrimitive().getAsBoolean());
-                    } else if (iterator.getValue().getAsJsonPrimitive().isString() && iterator.getValue().getAsJsonPrimitive().getAsString().length() < 100) {
-                        params.putString(iterator.getKey(), iterator.getValue().getAsJsonPrimitive().getAsString());
-                    } else if (iterator.getValue().getAsJsonPrimitive().isNumber()) {
-                        params.putLong(iterator.getKey(), iterator.getValue().getAsJsonPrimitive().getAsLong());
+                if (entry.getValue().isJsonPrimitive()) {
+                    if (entry.getValue().getAsJsonPrimitive().isBoolean()) {
+                        params.putBoolean(entry.getKey(), entry.getValue().getAsJsonPrimitive().getAsBoolean());
+                    } else if (entry.getValue().getAsJsonPrimitive().isString() && entry.getValue().getAsJsonPrimitive().getAsString().length() < 100) {
+                        params.putString(entry.getKey(), entry.getValue().getAsJsonPrimitive().getAsString());
+                    } else if (entry.getValue().getAsJsonPrimitive().isNumber()) {
+                        params.putLong(entry.getKey(), entry.getValue().getAsJsonPrimitive().getAsLong());
                     }
                 }
 
                 // && binds tighter than ||, so this reads (non-empty array) || object. Empty
                 // top-level arrays are left out of the params, but empty nested arrays still
                 // become empty bundles in getFirebaseBundleFromJson.
-                if (iterator.getValue().isJsonArray() && iterator.getValue().getAsJsonArray().size() > 0 || iterator.getValue().isJsonObject()) {
-                    Bundle innerBundle = getFirebaseBundleFromJson(iterator.getValue());
+                if (entry.getValue().isJsonArray() && entry.getValue().getAsJsonArray().size() > 0 || entry.getValue().isJsonObject()) {
+                    Bundle innerBundle = getFirebaseBundleFromJson(entry.getValue());
 
-                    params.putBundle(iterator.getKey(), innerBundle);
+                    params.putBundle(entry.getKey(), innerBundle);
                 }
             }
 
@@ -436,10 +436,10 @@ public class EventManager {
                 PelradexSDK.getInstance(context).lotameTracker.add("pelradexUID", PelradexSDK.getInstance(context).getPelradexUID());
 
 
-                for (Map.Entry<String, JsonElement> iterator : event.customData.entrySet()) {
+                for (Map.Entry<String, JsonElement> entry : event.customData.entrySet()) {
                     // Each value is flattened with getAsString. An exception from any call in this
                     // block is caught by the outer catch.
-                    PelradexSDK.getInstance(context).lotameTracker.add(iterator.getKey(), iterator.getValue().getAsString());
+                    PelradexSDK.getInstance(context).lotameTracker.add(entry.getKey(), entry.getValue().getAsString());
                 }
 
                 // The bcp call runs on the SDK handler. Without a handler the values added above
@@ -537,8 +537,7 @@ public class EventManager {
                     gson = PelradexSDK.getInstance(context).getGson();
                     Type type = new TypeToken<ArrayList<Event>>() {
                     }.getType();
-                    ArrayList<Event> list = gson.fromJson(json, type);
-                    return list;
+                    return gson.fromJson(json, type);
                 } catch (JsonSyntaxException ex) {
                     return new ArrayList<>();
                 }

@@ -163,8 +163,7 @@ public class SupportActivity extends Activity {
                 if (tags != null) {
                     // "tags" must be a JSON array string. Anything else throws here, and the catch
                     // below keeps only the keys already put, so "tags" is missing.
-                    JSONArray tagsJsonArray = new JSONArray(tags);
-                    tagsArray = tagsJsonArray;
+                    tagsArray = new JSONArray(tags);
                 }
 
                 dataParam.put("tags", tagsArray);
@@ -175,8 +174,7 @@ public class SupportActivity extends Activity {
             // If encoding fails the data stays empty, and the URL ends in a bare "?data=".
             String dataParamString = "";
             try {
-                String encodedData = URLEncoder.encode(dataParam.toString(), "UTF-8");
-                dataParamString = encodedData;
+                dataParamString = URLEncoder.encode(dataParam.toString(), "UTF-8");
             } catch (UnsupportedEncodingException e) {
                 LoggingUtil.e("Could not encode url parameters for Support WebView, opening webview with empty parameters.");
             }

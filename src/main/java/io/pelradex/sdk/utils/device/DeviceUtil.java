@@ -109,12 +109,12 @@ public class DeviceUtil {
         String processName = null;
         ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         if (am != null) {
-            List<ActivityManager.RunningAppProcessInfo> pids = am.getRunningAppProcesses();
+            List<ActivityManager.RunningAppProcessInfo> processes = am.getRunningAppProcesses();
             PackageManager pm = context.getPackageManager();
             // This returns the label of the first running process whose name resolves as a
             // package. Names like "pkg:service" fail the lookup and are skipped. The result is
             // null if none match or there is no ActivityManager.
-            for (ActivityManager.RunningAppProcessInfo procInfo : pids) {
+            for (ActivityManager.RunningAppProcessInfo procInfo : processes) {
                 try {
                     ApplicationInfo ai = pm.getApplicationInfo( procInfo.processName, PackageManager.GET_META_DATA);
                     processName = pm.getApplicationLabel(ai).toString();
@@ -183,7 +183,6 @@ public class DeviceUtil {
     public static void reportAppStatus(Context context) {
         try {
             Event event = new Event(context);
-            PelradexSDK instance;
             // On first run this sends "install" with the store and, if present, the referrer.
             // After a version increase it sends "update". A normal start sends nothing.
             AppStart appstatus = checkAppStart(context);
@@ -195,13 +194,11 @@ public class DeviceUtil {
                 final String referrer = getInstallReferrer(context);
                 if (referrer != null)
                     event.addCustomData("referrer", referrer);
-                instance = PelradexSDK.getInstance(context);
-                instance.trackEvent(event, null);
+                PelradexSDK.getInstance(context).trackEvent(event, null);
             } else if (appstatus == AppStart.UPDATE) {
                 LoggingUtil.d("Update start ");
                 event.setName("update");
-                instance = PelradexSDK.getInstance(context);
-                instance.trackEvent(event, null);
+                PelradexSDK.getInstance(context).trackEvent(event, null);
             }
             LoggingUtil.d((appstatus == AppStart.NORMAL ? "Normal": "Special")  + " start");
         }catch (Exception e){

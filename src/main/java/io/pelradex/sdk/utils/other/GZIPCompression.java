@@ -62,15 +62,14 @@ public class GZIPCompression {
         GZIPInputStream gzipInputStream = new GZIPInputStream(bais, 32);
         // The bytes are decoded once at the end, so a character split between two reads stays whole.
         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
-        int numArraySize = 32;
-        byte[] numArray = new byte[numArraySize];
+        byte[] buffer = new byte[32];
         while (true) {
-            int num = gzipInputStream.read(numArray);
+            int read = gzipInputStream.read(buffer);
             // read returns -1 only at the end of the gzip data.
-            if (num == -1) {
+            if (read == -1) {
                 break;
             }
-            byteArrayOutputStream.write(numArray, 0, num);
+            byteArrayOutputStream.write(buffer, 0, read);
         }
         gzipInputStream.close();
         bais.close();
