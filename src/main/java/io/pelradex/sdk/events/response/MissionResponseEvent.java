@@ -81,14 +81,14 @@ public class MissionResponseEvent extends ResponseEvent {
 
                     //Copy each objective's raw "data" object onto the parsed objective at the same index;
                     //a mission without objectives and an objective without data keep none
-                    JSONArray kernelObjectives = missionsArray.getJSONObject(i).optJSONArray("objectives");
+                    JSONArray rawObjectives = missionsArray.getJSONObject(i).optJSONArray("objectives");
 
-                    for (int j = 0; kernelObjectives != null && j < kernelObjectives.length(); j++) {
-                        JSONObject kernelData = kernelObjectives.getJSONObject(j).optJSONObject("data");
-                        if (kernelData == null) {
+                    for (int j = 0; rawObjectives != null && j < rawObjectives.length(); j++) {
+                        JSONObject rawData = rawObjectives.getJSONObject(j).optJSONObject("data");
+                        if (rawData == null) {
                             continue;
                         }
-                        JsonObject objData = (JsonObject) parser.parse(kernelData.toString());
+                        JsonObject objData = (JsonObject) parser.parse(rawData.toString());
                         // Assumes the parsed objectives list is in the same order and at least as
                         // long as the raw array; a shorter list throws IndexOutOfBoundsException.
                         mssnObj.getObjectives().get(j).setData(objData);
