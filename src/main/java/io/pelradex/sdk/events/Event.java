@@ -112,8 +112,8 @@ public class Event {
             }
             // Converts org.json to Gson by printing and reparsing, so the event holds its own
             // copy. A null value throws inside the try and is only logged.
-            JsonObject groupsJson = (JsonObject)jsonParser.parse(value.toString());
-            customData.add(key,groupsJson);
+            JsonObject valueJson = (JsonObject)jsonParser.parse(value.toString());
+            customData.add(key,valueJson);
         }catch (Exception e){
             LoggingUtil.e("error adding data " + e.getMessage());
         }
@@ -146,8 +146,8 @@ public class Event {
             if(customData == null){
                 customData = new JsonObject();
             }
-            JsonArray actionsJsonArray = (JsonArray)jsonParser.parse(value.toString());
-            customData.add(key,actionsJsonArray);
+            JsonArray valueJsonArray = (JsonArray)jsonParser.parse(value.toString());
+            customData.add(key,valueJsonArray);
         }catch (Exception e){
             LoggingUtil.e("error adding data " + e.getMessage());
         }
@@ -192,8 +192,8 @@ public class Event {
             if(data == null){
                 data = new JsonObject();
             }
-            JsonArray actionsJsonArray = (JsonArray)jsonParser.parse(value.toString());
-            data.add(key,actionsJsonArray);
+            JsonArray valueJsonArray = (JsonArray)jsonParser.parse(value.toString());
+            data.add(key,valueJsonArray);
         }catch (Exception e){
             LoggingUtil.e("error adding data " + e.getMessage());
         }
@@ -203,8 +203,8 @@ public class Event {
             if(data == null){
                 data = new JsonObject();
             }
-            JsonObject groupsJson = (JsonObject)jsonParser.parse(value.toString());
-            data.add(key,groupsJson);
+            JsonObject valueJson = (JsonObject)jsonParser.parse(value.toString());
+            data.add(key,valueJson);
         }catch (Exception e){
             LoggingUtil.e("error adding data " + e.getMessage());
         }
