@@ -175,7 +175,7 @@ public final class ConnectionManager extends JsonHelper implements AndroidActivi
 	 * is suitable for displaying to other players. If the client is not
 	 * connected, an empty string is returned.
 	 */
-	public final String getCurrenPlayerName() {
+	public final String getCurrentPlayerName() {
 		if (!isClientConnected()) {
 			return "";
 		}
